@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Play Billing library (app store, not served here): what a purchase flow sells.
+ */
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+    private BillingFlowParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams();
+        }
+    }
+}

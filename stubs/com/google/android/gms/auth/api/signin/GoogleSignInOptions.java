@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Sign-In (play-services-auth cannot sign in without Google Play services on
+ * the device): what a sign-in asks for.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
+
+    public static class Builder {
+        public Builder(GoogleSignInOptions options) {
+        }
+
+        public GoogleSignInOptions build() {
+            return DEFAULT_GAMES_SIGN_IN;
+        }
+    }
+}
