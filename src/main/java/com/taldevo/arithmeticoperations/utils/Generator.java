@@ -134,14 +134,15 @@ public class Generator {
         else if (rand == indexRandomOperation(operazioniAttive, 1))
             return somma(equazione, operazioneAddetto);
         else if (rand == indexRandomOperation(operazioniAttive, 2))
-            return moltiplica(equazione, operazioneAddetto);
+            return racchiudi(equazione, moltiplica(equazione, operazioneAddetto), inCella);
         else if (rand == indexRandomOperation(operazioniAttive, 3))
-            return divisione(equazione, operazioneAddetto);
+            return racchiudi(equazione, divisione(equazione, operazioneAddetto), inCella);
         else if (rand == indexRandomOperation(operazioniAttive, 4)) {
-            // Opened before quadrato runs; its ")sqrt" token is the matching close.
-            if (!inCella) correzioniIniziali.append("(");
+            int fatte = quadrato(equazione, inCella);
+            // Opened only when quadrato records its ")sqrt" token, the matching close.
+            if (fatte > 0 && !inCella) correzioniIniziali.append("(");
 
-            return quadrato(equazione, inCella);
+            return fatte;
 
         } else {
             System.out.println("ERRORE randomOperation! " + rand);
@@ -149,6 +150,18 @@ public class Generator {
         }
         return 0;
 
+    }
+
+    /**
+     * x and : apply to everything read before them, so at top level that part is put in brackets:
+     * "(" opens in correzioniIniziali and ")" closes right before the recorded operations.
+     */
+    private static int racchiudi(Equazione equazione, int operazioni, boolean inCella) {
+        if (operazioni > 0 && !inCella) {
+            correzioniIniziali.append("(");
+            equazione.getOperazioni().add(")");
+        }
+        return operazioni;
     }
 
     /**
