@@ -442,7 +442,8 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
 
     private void startCountDownAnimation() {
         // Hides the waiting panel before the count starts; the animation itself is started on the
-        // UI thread.
+        // UI thread. An opponent is found, so no bot is to join any more.
+        stopCountdownMultiplayer();
         layo_waiting.setVisibility(View.INVISIBLE);
         runOnUiThread(new Runnable() {
             @Override
@@ -529,9 +530,10 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
     }
 
     private void tornaHome() {
-        // Null until a room event has built the countdown.
+        // Null until a room event has built the countdown. The bot's timer stops with the room.
         if (countDownAnimation != null)
             countDownAnimation.cancel();
+        stopCountdownMultiplayer();
         Intent intent = new Intent(MultiplayerCreateRoom.this, MainActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_3, R.anim.slide_4);

@@ -111,6 +111,8 @@ public class MultiplayerTest {
         assertEquals("3;4;7;", quiz.getStringExtra(ConstantHelper.getMultiplayerNumbers()));
         assertEquals("Luigi", quiz.getStringExtra(ConstantHelper.getMultiplayerOpponent()));
         assertEquals(key, quiz.getStringExtra(ConstantHelper.getRoomName()));
+        idleFor(240_000);
+        assertEquals("Luigi", ((Map<?, ?>) rooms().get(key)).get("player2"));
     }
 
     @Test
@@ -125,6 +127,15 @@ public class MultiplayerTest {
         assertEquals(bot, ((Map<?, ?>) rooms().get(key)).get("player2"));
         String numbers = quiz.getStringExtra(ConstantHelper.getMultiplayerNumbers());
         assertTrue(numbers, numbers.matches("(\\d+;){2,}"));
+    }
+
+    @Test
+    public void leavingTheRoomStopsTheBot() {
+        MultiplayerCreateRoom screen = room(1);
+        screen.onBackPressed();
+        next(screen, MainActivity.class);
+        idleFor(240_000);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -16,8 +16,9 @@ public class Generator {
 
     private static final String TAG = "Generator";
     /**
-     * Opening brackets for top-level square roots. Reset on each generateEquazione call and placed
-     * first in reading order, so they pair with the ")sqrt" tokens.
+     * Opening brackets for top-level square roots and for the part a top-level x or : applies to.
+     * Reset on each generateEquazione call and placed first in reading order, so they pair with the
+     * ")sqrt" and ")" tokens.
      */
     private static StringBuilder correzioniIniziali;
 
