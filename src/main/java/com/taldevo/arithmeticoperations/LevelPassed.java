@@ -181,8 +181,8 @@ public class LevelPassed extends AppCompatActivity {
 
     /**
      * Increments the stored level counter for this difficulty, starting from 1. The counter is
-     * independent of the level passed in the intent. Kids (-1) uses the kids key and any other
-     * difficulty than -1, 1 or 2 the easy key.
+     * independent of the level passed in the intent. Kids (-1) uses the kids key; any difficulty
+     * other than -1, 1 or 2 uses the easy key.
      */
     private void updateLevel() {
         String appendice = ConstantHelper.getLevelEasy();

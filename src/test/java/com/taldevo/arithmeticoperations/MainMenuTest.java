@@ -83,7 +83,7 @@ public class MainMenuTest {
 
     private MainActivity main;
 
-    private CustomDialogClass_RateApp rateDialogOnFifthLaunch() {
+    private CustomDialogClass_RateApp rateDialogAfterFiveLaunches() {
         lastLogin(0, 1);
         prefs().edit().putInt(ConstantHelper.getPrefLaunchCount(), 5).commit();
         main = start(MainActivity.class);
@@ -91,8 +91,8 @@ public class MainMenuTest {
     }
 
     @Test
-    public void ratePromptShowsOnTheFifthLaunchAndLaterResetsTheCount() {
-        CustomDialogClass_RateApp rate = rateDialogOnFifthLaunch();
+    public void ratePromptShowsOnceFiveLaunchesAreCountedAndLaterResetsTheCount() {
+        CustomDialogClass_RateApp rate = rateDialogAfterFiveLaunches();
         assertNotNull(rate);
         rate.findViewById(R.id.txt_later).performClick();
         idle();
@@ -102,18 +102,18 @@ public class MainMenuTest {
 
     @Test
     public void rateOpensTheStoreAndThePromptNeverShowsAgain() {
-        CustomDialogClass_RateApp rate = rateDialogOnFifthLaunch();
+        CustomDialogClass_RateApp rate = rateDialogAfterFiveLaunches();
         rate.findViewById(R.id.btn_rate).performClick();
         Intent store = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.taldevo.arithmeticoperations", store.getDataString());
         rate.dismiss();
-        assertNull(rateDialogOnFifthLaunch());
+        assertNull(rateDialogAfterFiveLaunches());
     }
 
     @Test
     public void feedbackWritesAnEmailToTheSupportAddress() {
-        CustomDialogClass_RateApp rate = rateDialogOnFifthLaunch();
+        CustomDialogClass_RateApp rate = rateDialogAfterFiveLaunches();
         rate.findViewById(R.id.btn_feedback).performClick();
         Intent chooser = Shadows.shadowOf(main).getNextStartedActivity();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
