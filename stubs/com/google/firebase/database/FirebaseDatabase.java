@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -99,7 +100,7 @@ public class FirebaseDatabase {
         prune(root);
         for (Registration registration : registrations) {
             Object current = read(registration.reference.getPath());
-            if (current == null ? registration.lastValue != null : !current.equals(registration.lastValue)) {
+            if (!Objects.equals(current, registration.lastValue)) {
                 registration.lastValue = current;
                 deliver(registration.reference, registration.listener, current);
             }

@@ -12,7 +12,6 @@ import com.taldevo.arithmeticoperations.utils.ConstantHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -59,8 +58,7 @@ public class LevelPassedTest {
     @Test
     public void interstitialIsTriedFromTheThirdPassAndHomeWaitsForIt() {
         prefs().edit().putInt(ConstantHelper.getCountAdmob(), 2).commit();
-        LevelPassed screen = Robolectric.buildActivity(LevelPassed.class, passed(0, 1).setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), LevelPassed.class)).create().get();
+        LevelPassed screen = created(LevelPassed.class, passed(0, 1));
         assertEquals(3, prefs().getInt(ConstantHelper.getCountAdmob(), 0));
         screen.findViewById(R.id.txt_gohome).performClick();
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());

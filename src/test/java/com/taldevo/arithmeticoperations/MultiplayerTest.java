@@ -20,9 +20,7 @@ import com.taldevo.arithmeticoperations.utils.UtilityHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -183,17 +181,17 @@ public class MultiplayerTest {
         assertEquals("Luigi", next(lost, MultiplayerLevelPassed.class).getStringExtra(ConstantHelper.getPlayerWinner()));
     }
 
-    private static MultiplayerLevelPassed result(String winner) {
+    private static Intent resultOf(String winner) {
         prefs().edit().putString(ConstantHelper.getGoogleplayName(), "Mario").putInt(ConstantHelper.getLevelMediumOnline(), 3).commit();
-        return start(MultiplayerLevelPassed.class, new Intent().putExtra(ConstantHelper.getDIFFICULTY(), 1)
+        return new Intent().putExtra(ConstantHelper.getDIFFICULTY(), 1)
                 .putExtra(ConstantHelper.getPlayerWinner(), winner).putExtra(ConstantHelper.getMultiplayerOpponent(), "Luigi")
-                .putExtra(ConstantHelper.getPlayerSolution(), "3+4"));
+                .putExtra(ConstantHelper.getPlayerSolution(), "3+4");
     }
 
     @Test
     public void winnerRaisesTheOnlineLevelAndRanksTheLevelBefore() {
         PlayGamesTest.signIn(start(MainActivity.class), R.id.btn_showleaderboards, "Mario");
-        MultiplayerLevelPassed won = result("Mario");
+        MultiplayerLevelPassed won = start(MultiplayerLevelPassed.class, resultOf("Mario"));
         assertEquals(won.getString(R.string.congrat_passed), ((TextView) won.findViewById(R.id.txt_congrats)).getText().toString());
         assertEquals(R.drawable.passed, shadowOf(((ImageView) won.findViewById(R.id.img_passed)).getDrawable()).getCreatedFromResId());
         assertEquals(4, prefs().getInt(ConstantHelper.getLevelMediumOnline(), 0));
@@ -204,9 +202,7 @@ public class MultiplayerTest {
 
     @Test
     public void loserSavesNothingAndButtonsWaitForTheInterstitial() {
-        prefs().edit().putString(ConstantHelper.getGoogleplayName(), "Mario").putInt(ConstantHelper.getLevelMediumOnline(), 3).commit();
-        MultiplayerLevelPassed lost = Robolectric.buildActivity(MultiplayerLevelPassed.class, new Intent(RuntimeEnvironment.getApplication(), MultiplayerLevelPassed.class)
-                .putExtra(ConstantHelper.getDIFFICULTY(), 1).putExtra(ConstantHelper.getPlayerWinner(), "Luigi")).create().get();
+        MultiplayerLevelPassed lost = created(MultiplayerLevelPassed.class, resultOf("Luigi"));
         assertEquals(lost.getString(R.string.congrat_failed), ((TextView) lost.findViewById(R.id.txt_congrats)).getText().toString());
         assertEquals(R.drawable.failed, shadowOf(((ImageView) lost.findViewById(R.id.img_passed)).getDrawable()).getCreatedFromResId());
         assertEquals(3, prefs().getInt(ConstantHelper.getLevelMediumOnline(), 0));

@@ -1,5 +1,6 @@
 package com.taldevo.arithmeticoperations;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,11 +92,16 @@ final class Screens {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
+    /** Created only: nothing the screen posts to the main looper has run yet. */
+    static <T extends Activity> T created(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).create().get();
+    }
+
     /** The screen that activity started last, checked to be of the given type. */
     static Intent next(Activity activity, Class<? extends Activity> type) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no screen started", intent);
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
