@@ -436,9 +436,9 @@ public class MultiplayerQuizActivity extends AppCompatActivity {
         solutionString = solutionString.replaceAll(operationsSymbols[6], "SQRT");
 
         Expression expression = new Expression(solutionString);
-        // EvalEx rounds to 6 significant digits, so a long division result is compared to the
-        // target after rounding.
-        expression.setPrecision(6);
+        // EvalEx rounds to 10 significant digits, enough to keep any int whole, so a long division
+        // result is compared to the target after rounding.
+        expression.setPrecision(10);
 
         //I don't want an exception on the UI like calling the method on a null string or similar
         BigDecimal newResult;

@@ -600,9 +600,9 @@ public class QuizActivity extends AppCompatActivity {
         // function. replaceAll takes regular expressions; none of these symbols is special in a
         // regex.
         Expression e = new Expression(txtSolExec);
-        // Results are rounded to 6 significant digits. For example, 10:3 gives 3.33333, which
-        // never equals an integer target.
-        e.setPrecision(6);
+        // Results are rounded to 10 significant digits, enough to keep any int whole. For example,
+        // 10:3 gives 3.333333333, which never equals an integer target.
+        e.setPrecision(10);
 
 
         BigDecimal valueOfWithScale;//corrente

@@ -155,10 +155,14 @@ public class MultiplayerTest {
     }
 
     private static MultiplayerQuizActivity quiz(String room) {
+        return quiz(room, "3;4;7;");
+    }
+
+    private static MultiplayerQuizActivity quiz(String room, String numbers) {
         prefs().edit().putString(ConstantHelper.getGoogleplayName(), "Mario").commit();
-        write("rooms/" + room + "/message", "guest:Luigi:3;4;7;");
+        write("rooms/" + room + "/message", "guest:Luigi:" + numbers);
         return start(MultiplayerQuizActivity.class, new Intent().putExtra(ConstantHelper.getDIFFICULTY(), 1)
-                .putExtra(ConstantHelper.getMultiplayerNumbers(), "3;4;7;")
+                .putExtra(ConstantHelper.getMultiplayerNumbers(), numbers)
                 .putExtra(ConstantHelper.getMultiplayerOpponent(), "Luigi").putExtra(ConstantHelper.getRoomName(), room));
     }
 
@@ -179,6 +183,18 @@ public class MultiplayerTest {
         write("rooms/1" + day(0) + "-cd34-Mario/message", "Luigi:finished:4+3");
         idle();
         assertEquals("Luigi", next(lost, MultiplayerLevelPassed.class).getStringExtra(ConstantHelper.getPlayerWinner()));
+    }
+
+    @Test
+    public void aSevenDigitNumberIsReadWhole() {
+        MultiplayerQuizActivity quiz = quiz("2" + day(0) + "-ef56-Mario", "4;2;1493284;1;611;");
+        for (int id : new int[] { R.id.txt_radice, R.id.txt_number3, R.id.txt_diviso, R.id.txt_number1, R.id.txt_per,
+                R.id.txt_apri_parentesi, R.id.txt_number2, R.id.txt_meno, R.id.txt_number4, R.id.txt_chiudi_parentesi,
+                R.id.txt_chiudi_parentesi })
+            quiz.findViewById(id).performClick();
+        idle();
+        assertEquals("Mario:finished:\u221A(1493284:4x(2-1))", ((Map<?, ?>) rooms().get("2" + day(0) + "-ef56-Mario")).get("message"));
+        assertEquals("Mario", next(quiz, MultiplayerLevelPassed.class).getStringExtra(ConstantHelper.getPlayerWinner()));
     }
 
     private static Intent resultOf(String winner) {

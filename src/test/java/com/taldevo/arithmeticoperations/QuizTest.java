@@ -117,6 +117,19 @@ public class QuizTest {
     }
 
     @Test
+    public void sevenDigitNumbersStayWholeAndALongDivisionNeverMeetsAnIntegerTarget() {
+        play(2, "\u221A(1100449-420808-353600)=571", 1100449, 420808, 353600);
+        tap(R.id.txt_radice, R.id.txt_number1, R.id.txt_meno, R.id.txt_number2, R.id.txt_meno, R.id.txt_number3,
+                R.id.txt_chiudi_parentesi);
+        next(quiz, LevelPassed.class);
+
+        play(0, "10:3=3", 10, 3);
+        tap(R.id.txt_number1, R.id.txt_diviso, R.id.txt_number2);
+        assertEquals("3.333333333", text(R.id.txt_current_result));
+        assertNull(shadowOf(quiz).getNextStartedActivity());
+    }
+
+    @Test
     public void backAsksAndLeavingOpensTheMainMenu() {
         play(0, "3+4=7", 3, 4);
         quiz.onBackPressed();
