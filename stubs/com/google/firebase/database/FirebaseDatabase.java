@@ -2,7 +2,7 @@
  * Stand-in for the Firebase Realtime Database (client and server, not served here): one tree of
  * values in memory, shared by everything in this process and addressed by "/"-separated paths.
  * A node left without children disappears. Listeners hear of the value at their path when they
- * are added and again whenever it changes, through the main looper.
+ * are added and again whenever it changes, through the main looper, until they are removed.
  */
 package com.google.firebase.database;
 
@@ -126,6 +126,16 @@ public class FirebaseDatabase {
         if (keep)
             registrations.add(new Registration(reference, listener, current));
         deliver(reference, listener, current);
+    }
+
+    /** Ends what listen kept for this listener at this reference's path. */
+    synchronized void unlisten(DatabaseReference reference, ValueEventListener listener) {
+        Iterator<Registration> kept = registrations.iterator();
+        while (kept.hasNext()) {
+            Registration registration = kept.next();
+            if (registration.listener == listener && registration.reference.getPath().equals(reference.getPath()))
+                kept.remove();
+        }
     }
 
     private void deliver(final DatabaseReference reference, final ValueEventListener listener, final Object value) {

@@ -162,7 +162,7 @@ public class EquationGenerator extends AppCompatActivity {
 
     /**
      * Cycles the label through zero to three trailing dots, advancing every 750 ms. The first
-     * frame appears after 50 ms. The runnable reposts itself on every run.
+     * frame appears after 50 ms. The runnable reposts itself on every run, until onDestroy.
      */
     private void anim_loading() {
         handler_loading = new Handler();
@@ -213,6 +213,13 @@ public class EquationGenerator extends AppCompatActivity {
                 finish();
             }
         }, MIN_SECS_TIMEOUT - diff);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler_loading.removeCallbacksAndMessages(null);
     }
 
 

@@ -108,13 +108,17 @@ public class LevelPassed extends AppCompatActivity {
         txt_livello.setText(String.format("%d", level));
 
         // Order matters: updateRanking needs the static difficulty read above, and both updates
-        // read and write the shared editor.
-        updateRanking(level);
-        updateLevel();
+        // read and write the shared editor. A recreated screen (saved state present) has saved
+        // this pass already.
+        if (savedInstanceState == null) {
+            updateRanking(level);
+            updateLevel();
+        }
 
         // Points are stored even for easy, where the counters below are hidden.
         int points = ConstantHelper.getEarnedPoints(difficulty);
-        updatePoints(points);
+        if (savedInstanceState == null)
+            updatePoints(points);
 
         TextView txt_points = findViewById(R.id.txt_points);
         txt_points.setText(String.format("%d", points));

@@ -34,6 +34,9 @@ import com.taldevo.arithmeticoperations.utils.Generator;
 import com.taldevo.arithmeticoperations.utils.GraficaHelper;
 import com.taldevo.arithmeticoperations.utils.UtilityHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class MultiplayerCreateRoom extends AppCompatActivity implements CountDownAnimation.CountDownListener {
 
     private static final String TAG = "MultiplayerCreateRoom";
@@ -55,6 +58,8 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
     private DatabaseReference roomReference;
     private DatabaseReference roomsReference;
     private DatabaseReference messageRef;
+    // Each listener this screen adds, with the reference it listens on, to remove in onDestroy.
+    private final Map<ValueEventListener, DatabaseReference> listeners = new HashMap<>();
 
     // Recupero il nome del player
     private String playerName = "";
@@ -110,14 +115,16 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
                             // Sign in success, update UI with the signed-in user's information
                             Log.d(TAG, "signInAnonymously:success");
                             FirebaseUser user = mAuth.getCurrentUser();
-                            // Rooms are read only after sign-in succeeds; if it fails only the bot
-                            // timer can start a game.
+                            // Rooms are read only after sign-in succeeds; if it fails no game
+                            // starts.
                             addRoomsEventListener();
                         } else {
                             // If sign in fails, display a message to the user.
                             Log.w(TAG, "signInAnonymously:failure", task.getException());
                             Toast.makeText(MultiplayerCreateRoom.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
+                            // No room is made, so no bot can join one.
+                            stopCountdownMultiplayer();
                         }
                     }
                 });
@@ -223,13 +230,18 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
         };
 
         // Fires on every change of this player slot, including the first callback.
-        roomReference.addValueEventListener(valueEventListener);
+        listen(roomReference, valueEventListener);
+    }
+
+    private void listen(DatabaseReference reference, ValueEventListener listener) {
+        reference.addValueEventListener(listener);
+        listeners.put(listener, reference);
     }
 
     // Verifico se ci sono stanze libere e controllo da quale player sono stato creato
     private void addRoomsEventListener() {
         roomsReference = this.firebaseDatabase.getReference("rooms");
-        roomsReference.addValueEventListener(new ValueEventListener() {
+        listen(roomsReference, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -428,7 +440,7 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
                 messageRef.setValue(message);
             }
         };
-        messageRef.addValueEventListener(valueEventListener);
+        listen(messageRef, valueEventListener);
     }
 
 
@@ -544,5 +556,15 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
     public void onBackPressed() {
         super.onBackPressed();
         tornaHome();
+    }
+
+    /**
+     * A closed screen's listeners would go on joining, creating and rewriting rooms.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Map.Entry<ValueEventListener, DatabaseReference> listener : listeners.entrySet())
+            listener.getValue().removeEventListener(listener.getKey());
     }
 }

@@ -107,13 +107,16 @@ public class MultiplayerLevelPassed extends AppCompatActivity {
         TextView txt_congrats = (TextView) findViewById(R.id.txt_congrats);       //Desc.: complimenti/peccato che hai fallito!
         // The winner is matched to the local player case-insensitively. Ranking is submitted
         // before the level is advanced, so it uses the level before increment. For example, a
-        // stored level of 3 is submitted as 3 and then saved as 4.
+        // stored level of 3 is submitted as 3 and then saved as 4. A recreated screen (saved
+        // state present) has saved this win already.
         if(currentUsernameGoogleplay.equalsIgnoreCase(playerWinner)){
             passato = true;
-            //Aggiorna ranking
-            updateRanking(getCurrentLevel());
-            //Aggiorna livello di difficoltà
-            updateLevel();
+            if (savedInstanceState == null) {
+                //Aggiorna ranking
+                updateRanking(getCurrentLevel());
+                //Aggiorna livello di difficoltà
+                updateLevel();
+            }
         }
 
         //Descrizione livello

@@ -64,6 +64,7 @@ public class MultiplayerQuizActivity extends AppCompatActivity {
 
     private FirebaseDatabase firebaseDatabase;
     private DatabaseReference messageRef;
+    private ValueEventListener messageListener;
     private String message = "";
 
 
@@ -701,7 +702,7 @@ public class MultiplayerQuizActivity extends AppCompatActivity {
      * I add a listener on the firebase "message" branch of the room, so when this value changed I read the info from this node
      */
     private void addRoomEventListener(){
-        messageRef.addValueEventListener(new ValueEventListener() {
+        messageRef.addValueEventListener(messageListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //If the dataSnapshot contains "finished" a player has solved the level.
@@ -744,6 +745,15 @@ public class MultiplayerQuizActivity extends AppCompatActivity {
     private boolean validValue(TextView view){
         // Returns true for any view, so every button press is accepted.
         return true;
+    }
+
+    /**
+     * A closed game hears no more of its room, so it opens no result screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        messageRef.removeEventListener(messageListener);
     }
 
     /**

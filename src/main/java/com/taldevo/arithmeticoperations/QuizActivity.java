@@ -479,8 +479,10 @@ public class QuizActivity extends AppCompatActivity {
                 }
 
                 // The length counts one character after the root symbol, matching the root button,
-                // which inserts the symbol together with "(".
+                // which inserts the symbol together with "("; that "(" is then skipped, as it
+                // belongs to this token.
                 listInsertedValues.add(new InsertedTextView(txt_radice, i, txt_radice.getText().length() + 1));
+                i++;
 
                 if (toggleNumber && toggleOperations) {
                     endIndexSolution++;

@@ -25,6 +25,8 @@ public class SplashScreen extends AppCompatActivity {
 
     private Animation topAnimation, bottomAnimation, middleAnimation;
     private static SharedPreferences sharedPreferences;
+    // Posts the delayed start; what is still pending when the screen closes is dropped.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +72,8 @@ public class SplashScreen extends AppCompatActivity {
      */
     private void startTutorial(){
         int SPLASH_SCREEN_TIME = 2500; //ms
-        // The no-argument Handler posts to this thread's looper, the main thread in onCreate.
-        new Handler().postDelayed(new Runnable() {
+        // The handler, made with the screen on the main thread, posts to that thread's looper.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //Scrivi nelle preferenze che il primo avvio è stato fatto
@@ -93,7 +95,7 @@ public class SplashScreen extends AppCompatActivity {
      */
     private void startGame(){
         int SPLASH_SCREEN_TIME = 2500; //ms
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent game = new Intent(SplashScreen.this, MainActivity.class);
@@ -101,6 +103,12 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         }, SPLASH_SCREEN_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -39,8 +39,8 @@ public class Tutorial extends AppCompatActivity {
     //variabili che contengono il numero di pagine contenute nel tutorial e la pagina corrente
     private static final int pagineTutorial = 5;
     /**
-     * Static, so it is shared by all Tutorial instances and kept after finish(). Only
-     * onPageSelected changes it, and both button handlers read it to pick the next page.
+     * Static, so it is shared by all Tutorial instances. Reset to the first page in onCreate, then
+     * only onPageSelected changes it, and both button handlers read it to pick the next page.
      */
     private static int currentPage = 0;
 
@@ -48,6 +48,7 @@ public class Tutorial extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
+        currentPage = 0;
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -51,8 +52,9 @@ public class LevelsTest {
 
     @Test
     public void generatorOpensTheQuizAfterThreeSecondsWithASolvableGame() {
-        EquationGenerator generator = start(EquationGenerator.class, new Intent()
+        ActivityController<EquationGenerator> loading = controller(EquationGenerator.class, new Intent()
                 .putExtra(ConstantHelper.getDIFFICULTY(), 1).putExtra(ConstantHelper.getLEVEL(), 4));
+        EquationGenerator generator = loading.get();
         assertNull(shadowOf(generator).getNextStartedActivity());
         idleFor(3000);
         Intent quiz = next(generator, QuizActivity.class);
@@ -61,5 +63,12 @@ public class LevelsTest {
         Game game = (Game) quiz.getBundleExtra(ConstantHelper.getGAME()).getSerializable(ConstantHelper.getGAME());
         assertEquals(0, value(game.getEquazione().printEquazione())
                 .compareTo(BigDecimal.valueOf(game.getEquazione().getNumeroFinale())));
+
+        // Once the screen is gone its loading text stops changing.
+        TextView label = generator.findViewById(R.id.txt_equationcreation);
+        loading.pause().stop().destroy();
+        label.setText("");
+        idleFor(1500);
+        assertEquals("", label.getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,14 @@ public class MainMenuTest {
         assertEquals("market://details?id=com.taldevo.arithmeticoperations", store.getDataString());
         rate.dismiss();
         assertNull(rateDialogAfterFiveLaunches());
+    }
+
+    @Test
+    public void rateOnADeviceWithNoStoreKeepsTheAppRunning() {
+        CustomDialogClass_RateApp rate = rateDialogAfterFiveLaunches();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        rate.findViewById(R.id.btn_rate).performClick();
+        assertTrue(rate.isShowing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -65,9 +66,9 @@ public class MultiplayerTest {
         return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
     }
 
-    private static MultiplayerCreateRoom room(int difficulty) {
+    private static ActivityController<MultiplayerCreateRoom> room(int difficulty) {
         prefs().edit().putString(ConstantHelper.getGoogleplayName(), "Mario").commit();
-        return start(MultiplayerCreateRoom.class, new Intent().putExtra(ConstantHelper.getDIFFICULTY(), difficulty)
+        return controller(MultiplayerCreateRoom.class, new Intent().putExtra(ConstantHelper.getDIFFICULTY(), difficulty)
                 .putExtra(ConstantHelper.getLEVEL(), 2));
     }
 
@@ -93,7 +94,7 @@ public class MultiplayerTest {
 
     @Test
     public void roomIsCreatedAndAJoiningPlayerStartsTheCountdownAndTheGame() {
-        MultiplayerCreateRoom screen = room(1);
+        MultiplayerCreateRoom screen = room(1).get();
         Map<?, ?> rooms = rooms();
         assertEquals(1, rooms.size());
         String key = rooms.keySet().iterator().next().toString();
@@ -115,7 +116,7 @@ public class MultiplayerTest {
 
     @Test
     public void withNobodyJoiningABotJoinsWithinThreeAndAHalfMinutes() {
-        MultiplayerCreateRoom screen = room(0);
+        MultiplayerCreateRoom screen = room(0).get();
         idleFor(110_000);
         assertNull(shadowOf(screen).getNextStartedActivity());
         idleFor(100_000 + 6_000);
@@ -128,10 +129,14 @@ public class MultiplayerTest {
     }
 
     @Test
-    public void leavingTheRoomStopsTheBot() {
-        MultiplayerCreateRoom screen = room(1);
+    public void leavingTheRoomStopsTheBotAndTheRoomsListeners() {
+        ActivityController<MultiplayerCreateRoom> room = room(1);
+        MultiplayerCreateRoom screen = room.get();
+        String key = rooms().keySet().iterator().next().toString();
         screen.onBackPressed();
         next(screen, MainActivity.class);
+        room.pause().stop().destroy();
+        write("rooms/" + key + "/message", "guest:Luigi:3;4;7;");
         idleFor(240_000);
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
@@ -143,7 +148,7 @@ public class MultiplayerTest {
         write("rooms/" + old + "/player1", "Peach");
         write("rooms/2/player1", "Toad");
         write("rooms/2abcdefgh-ef56-Yoshi/player1", "Yoshi");
-        MultiplayerCreateRoom screen = room(2);
+        MultiplayerCreateRoom screen = room(2).get();
         Map<?, ?> rooms = rooms();
         assertFalse(rooms.containsKey(old));
         assertEquals(3, rooms.size());
@@ -154,21 +159,22 @@ public class MultiplayerTest {
         assertEquals("Luigi", next(screen, MultiplayerQuizActivity.class).getStringExtra(ConstantHelper.getMultiplayerOpponent()));
     }
 
-    private static MultiplayerQuizActivity quiz(String room) {
+    private static ActivityController<MultiplayerQuizActivity> quiz(String room) {
         return quiz(room, "3;4;7;");
     }
 
-    private static MultiplayerQuizActivity quiz(String room, String numbers) {
+    private static ActivityController<MultiplayerQuizActivity> quiz(String room, String numbers) {
         prefs().edit().putString(ConstantHelper.getGoogleplayName(), "Mario").commit();
         write("rooms/" + room + "/message", "guest:Luigi:" + numbers);
-        return start(MultiplayerQuizActivity.class, new Intent().putExtra(ConstantHelper.getDIFFICULTY(), 1)
+        return controller(MultiplayerQuizActivity.class, new Intent().putExtra(ConstantHelper.getDIFFICULTY(), 1)
                 .putExtra(ConstantHelper.getMultiplayerNumbers(), numbers)
                 .putExtra(ConstantHelper.getMultiplayerOpponent(), "Luigi").putExtra(ConstantHelper.getRoomName(), room));
     }
 
     @Test
     public void solvingFirstWinsAndTheOpponentsFinishLoses() {
-        MultiplayerQuizActivity quiz = quiz("1" + day(0) + "-ab12-Mario");
+        ActivityController<MultiplayerQuizActivity> won = quiz("1" + day(0) + "-ab12-Mario");
+        MultiplayerQuizActivity quiz = won.get();
         assertEquals("Luigi", ((TextView) quiz.findViewById(R.id.txt_opponent)).getText().toString());
         quiz.findViewById(R.id.txt_number1).performClick();
         quiz.findViewById(R.id.txt_piu).performClick();
@@ -178,8 +184,13 @@ public class MultiplayerTest {
         Intent result = next(quiz, MultiplayerLevelPassed.class);
         assertEquals("Mario", result.getStringExtra(ConstantHelper.getPlayerWinner()));
         assertEquals("3+4", result.getStringExtra(ConstantHelper.getPlayerSolution()));
+        // The finished game hears nothing more of its room.
+        won.pause().stop().destroy();
+        write("rooms/1" + day(0) + "-ab12-Mario/message", "Luigi:finished:4+3");
+        idle();
+        assertNull(shadowOf(quiz).getNextStartedActivity());
 
-        MultiplayerQuizActivity lost = quiz("1" + day(0) + "-cd34-Mario");
+        MultiplayerQuizActivity lost = quiz("1" + day(0) + "-cd34-Mario").get();
         write("rooms/1" + day(0) + "-cd34-Mario/message", "Luigi:finished:4+3");
         idle();
         assertEquals("Luigi", next(lost, MultiplayerLevelPassed.class).getStringExtra(ConstantHelper.getPlayerWinner()));
@@ -187,7 +198,7 @@ public class MultiplayerTest {
 
     @Test
     public void aSevenDigitNumberIsReadWhole() {
-        MultiplayerQuizActivity quiz = quiz("2" + day(0) + "-ef56-Mario", "4;2;1493284;1;611;");
+        MultiplayerQuizActivity quiz = quiz("2" + day(0) + "-ef56-Mario", "4;2;1493284;1;611;").get();
         for (int id : new int[] { R.id.txt_radice, R.id.txt_number3, R.id.txt_diviso, R.id.txt_number1, R.id.txt_per,
                 R.id.txt_apri_parentesi, R.id.txt_number2, R.id.txt_meno, R.id.txt_number4, R.id.txt_chiudi_parentesi,
                 R.id.txt_chiudi_parentesi })
@@ -207,7 +218,8 @@ public class MultiplayerTest {
     @Test
     public void winnerRaisesTheOnlineLevelAndRanksTheLevelBefore() {
         PlayGamesTest.signIn(start(MainActivity.class), R.id.btn_showleaderboards, "Mario");
-        MultiplayerLevelPassed won = start(MultiplayerLevelPassed.class, resultOf("Mario"));
+        // Recreated, as on rotation, the screen does not count the win again.
+        MultiplayerLevelPassed won = controller(MultiplayerLevelPassed.class, resultOf("Mario")).recreate().get();
         assertEquals(won.getString(R.string.congrat_passed), ((TextView) won.findViewById(R.id.txt_congrats)).getText().toString());
         assertEquals(R.drawable.passed, shadowOf(((ImageView) won.findViewById(R.id.img_passed)).getDrawable()).getCreatedFromResId());
         assertEquals(4, prefs().getInt(ConstantHelper.getLevelMediumOnline(), 0));

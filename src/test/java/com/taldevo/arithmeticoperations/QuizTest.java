@@ -138,18 +138,18 @@ public class QuizTest {
         next(quiz, MainActivity.class);
     }
 
-    private CustomDialogClass_Buy_Aid askForHint(int points) {
+    private CustomDialogClass_Buy_Aid askForHint(int points, int difficulty, String solution, Integer... numbers) {
         lastLogin(0, 1);
         prefs().edit().putInt(ConstantHelper.getPOINTS(), points).commit();
         start(MainActivity.class);
-        play(1, "3+4=7", 3, 4);
+        play(difficulty, solution, numbers);
         tap(R.id.layo_aiuto);
         return dialog(CustomDialogClass_Buy_Aid.class);
     }
 
     @Test
     public void hintTakesItsCostAndRevealsTheFirstNumberAndOperator() {
-        CustomDialogClass_Buy_Aid hint = askForHint(500);
+        CustomDialogClass_Buy_Aid hint = askForHint(500, 1, "3+4=7", 3, 4);
         assertEquals("100", ((TextView) hint.findViewById(R.id.txt_price)).getText().toString());
         hint.findViewById(R.id.btn_watchvideo).performClick();
         assertEquals(400, prefs().getInt(ConstantHelper.getPOINTS(), 0));
@@ -158,8 +158,18 @@ public class QuizTest {
     }
 
     @Test
+    public void aHintedRootTakesItsBracketInOneTokenSoDeletingLeavesNothingBehind() {
+        askForHint(500, 2, "\u221A(9)=3", 9).findViewById(R.id.btn_watchvideo).performClick();
+        assertEquals("\u221A(9", text(R.id.txt_solution));
+        tap(R.id.txt_delete, R.id.txt_delete, R.id.txt_delete);
+        assertEquals("", text(R.id.txt_solution));
+        tap(R.id.txt_radice, R.id.txt_number1, R.id.txt_chiudi_parentesi);
+        next(quiz, LevelPassed.class);
+    }
+
+    @Test
     public void withTooFewCoinsTheHintOffersAVideoAndAnUnpaidPurchase() {
-        CustomDialogClass_Buy_Aid hint = askForHint(60);
+        CustomDialogClass_Buy_Aid hint = askForHint(60, 1, "3+4=7", 3, 4);
         assertEquals(View.GONE, hint.findViewById(R.id.btn_home).getVisibility());
         hint.findViewById(R.id.layout_buy).performClick();
         idle();

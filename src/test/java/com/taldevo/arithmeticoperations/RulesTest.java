@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -29,7 +31,27 @@ public class RulesTest {
                 assertEquals(solution, 0, LevelsTest.value(solution)
                         .compareTo(BigDecimal.valueOf(game.getEquazione().getNumeroFinale())));
                 assertTrue(game.getNumbers().size() <= 9);
+                assertEquals(solution, solution.substring(0, solution.indexOf('=')).replaceAll("[^-+x:\u221A]", "").length(),
+                        game.getOperations().size());
             }
+    }
+
+    @Test
+    public void generationEndsWhenNoActiveOperationCanChangeTheNumber() throws Exception {
+        // The five active flags, then the target. Subtraction alone takes 1 to 0 and can go no
+        // further; the square alone refuses 1001.
+        int[][] cases = {{1, 0, 0, 0, 0, 1}, {0, 0, 0, 0, 1, 1001}};
+        for (final int[] active : cases) {
+            FutureTask<Game> generation = new FutureTask<>(
+                    () -> Generator.generateEquazione(5, Arrays.copyOf(active, 5), 0, active[5], active[5] + 1));
+            Thread thread = new Thread(generation);
+            thread.setDaemon(true);
+            thread.start();
+            Game game = generation.get(20, TimeUnit.SECONDS);
+            String solution = game.getEquazione().printEquazione();
+            assertEquals(solution, 0, LevelsTest.value(solution)
+                    .compareTo(BigDecimal.valueOf(game.getEquazione().getNumeroFinale())));
+        }
     }
 
     @Test

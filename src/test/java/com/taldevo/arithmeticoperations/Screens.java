@@ -19,6 +19,7 @@ import com.taldevo.arithmeticoperations.utils.ConstantHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -33,8 +34,8 @@ final class Screens {
     }
 
     /**
-     * What one process keeps in static fields (the stand-ins' services, the signed-in clients,
-     * the tutorial page) is cleared, so each test starts as a new process would.
+     * What one process keeps in static fields (the stand-ins' services, the signed-in clients)
+     * is cleared, so each test starts as a new process would.
      */
     static void newProcess() throws Exception {
         setStatic(GoogleSignIn.class, "account", null);
@@ -42,7 +43,6 @@ final class Screens {
         setStatic(FirebaseAuth.class, "instance", null);
         setStatic(MainActivity.class, "mLeaderboardsClient", null);
         setStatic(MainActivity.class, "mShowSignInButton", true);
-        setStatic(Tutorial.class, "currentPage", 0);
         ((Map<?, ?>) getStatic(LeaderboardsClient.class, "bestScores")).clear();
     }
 
@@ -89,7 +89,12 @@ final class Screens {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        return controller(type, intent).get();
+    }
+
+    /** Set up like start, with its controller, to destroy or recreate the screen. */
+    static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup();
     }
 
     /** Created only: nothing the screen posts to the main looper has run yet. */

@@ -63,6 +63,10 @@ public class SplashTutorialTest {
         forward.performClick();
         next(tutorial, MainActivity.class);
         assertTrue(tutorial.isFinishing());
+
+        Tutorial again = start(Tutorial.class);
+        again.findViewById(R.id.btn_avanti).performClick();
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

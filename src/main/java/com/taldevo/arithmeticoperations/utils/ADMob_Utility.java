@@ -1,6 +1,7 @@
 package com.taldevo.arithmeticoperations.utils;
 
 import android.app.Activity;
+import android.os.Handler;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -16,6 +17,10 @@ public class ADMob_Utility {
     private static Activity activity;
 
     private static RewardedAd rewardedAd;
+
+    // A failed load is tried again after this wait, so a lasting failure such as no fill is not
+    // asked for without pause.
+    private static final int RELOAD_DELAY = 60 * 1000;
 
     public ADMob_Utility(Activity activity){
         this.activity = activity;
@@ -40,12 +45,17 @@ public class ADMob_Utility {
                 public void onRewardedAdLoaded() {
                 }
 
-                // Each failure starts a fresh load that replaces the stored ad. The retries stop
-                // only when the network check fails.
+                // Each failure starts, after RELOAD_DELAY, a fresh load that replaces the stored ad.
+                // The retries stop only when the network check fails.
                 @Override
                 public void onRewardedAdFailedToLoad(int errorCode) {
                     //se il caricamento fallisce si riprova
-                    reloadRewardedAd();
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            reloadRewardedAd();
+                        }
+                    }, RELOAD_DELAY);
                 }
             };
 

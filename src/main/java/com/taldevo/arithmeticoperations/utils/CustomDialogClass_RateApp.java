@@ -2,6 +2,7 @@ package com.taldevo.arithmeticoperations.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -125,7 +126,12 @@ public class CustomDialogClass_RateApp extends Dialog  {
 
     public void openAppInPlayStore(Context context) {
         Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ c.getApplicationContext().getPackageName()));
-        context.startActivity(appStoreIntent);
+        try {
+            context.startActivity(appStoreIntent);
+        } catch (ActivityNotFoundException e) {
+            // no store app on this device
+            e.printStackTrace();
+        }
     }
 
     public void openFeedback(Context context) {

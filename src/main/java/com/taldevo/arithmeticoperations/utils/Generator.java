@@ -27,14 +27,21 @@ public class Generator {
         Equazione equazione = new Equazione( randomInt(min, max));
         System.out.println("Risultato finale: " + equazione.getNumeroFinale());
         //imposta le operazioni
+        int fatte;
         do {
             // randomInt excludes its upper bound, so this asks for 1 to maxOperazioni operations.
             int operAddetto = randomInt(1, maxOperazioni + 1);
             // A step may record fewer operations than asked, or none (subtraction from 0, a square
             // above 1000). The budget shrinks only by what was actually recorded.
-            maxOperazioni -= randomOperation(equazione, operAddetto, operazioniAttive, false);
+            fatte = randomOperation(equazione, operAddetto, operazioniAttive, false);
+            maxOperazioni -= fatte;
         }
-        while (maxOperazioni > 0);
+        // A step that records nothing leaves the number below 1 or above 1000. Addition and
+        // multiplication always act, the square below 1, subtraction and division above 1000;
+        // when none of them is active the number can't change any more, and generation ends.
+        while (maxOperazioni > 0 && (fatte > 0 || operazioniAttive[1] == 1 || operazioniAttive[2] == 1
+                || (equazione.getNumeroIniziale() < 1 ? operazioniAttive[4] == 1
+                : operazioniAttive[0] == 1 || operazioniAttive[3] == 1)));
 
         // Appended last so that, read from the end, the starting number comes first, right after
         // the opening brackets added next.
@@ -197,7 +204,7 @@ public class Generator {
             if (!trovaNumero) {//se non ha ancora trovato il numero nella riga operazioni
                 if (string.matches("(0|[1-9]\\d*)"))//se ha trovato un numero (senza uno 0 avanti)
                     number.add(Integer.parseInt(string));
-                else if (!string.equals("(") && !string.equals(")") && (string.matches("[+-\\\\*:]") ||
+                else if (!string.equals("(") && !string.equals(")") && (string.matches("[+\\-x:]") ||
                         string.contains("sqrt")))//se non ha trovato parentesi aperte o chiuse ma un'operazione
                     operation.add(string);
             }
