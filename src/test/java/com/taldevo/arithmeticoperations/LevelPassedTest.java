@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelPassedTest {
@@ -31,9 +30,8 @@ public class LevelPassedTest {
     @Test
     public void mediumPassGives150PointsRaisesTheLevelAndGoesOn() {
         prefs().edit().putInt(ConstantHelper.getLevelMedium(), 3).commit();
-        ActivityController<LevelPassed> shown = controller(LevelPassed.class, passed(1, 3));
         // A screen recreated, as on rotation, does not count the pass again.
-        LevelPassed screen = shown.recreate().get();
+        LevelPassed screen = controller(LevelPassed.class, passed(1, 3)).recreate().get();
         assertEquals(650, prefs().getInt(ConstantHelper.getPOINTS(), 0));
         assertEquals(4, prefs().getInt(ConstantHelper.getLevelMedium(), 0));
         assertEquals("3", ((TextView) screen.findViewById(R.id.txt_livello)).getText().toString());
