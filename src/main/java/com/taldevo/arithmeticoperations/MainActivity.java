@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity {
 
         adMob_utility=new ADMob_Utility(this);
 
-        final LinearLayout layoutade=(LinearLayout)findViewById(R.id.layout_points);
-        final TextView txtade=(TextView)findViewById(R.id.txt_pointslabel);
+        final LinearLayout layout_points=(LinearLayout)findViewById(R.id.layout_points);
+        final TextView txt_pointslabel=(TextView)findViewById(R.id.txt_pointslabel);
         txt_points=(TextView)findViewById(R.id.txt_points);
         Button btn_newgame=(Button)findViewById(R.id.btn_newgame);
         btn_showleaderboards=(Button)findViewById(R.id.btn_showleaderboards);
@@ -150,8 +150,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        showCoinAlert(layoutade);
-        showCoinAlert(txtade);
+        showCoinAlert(layout_points);
+        showCoinAlert(txt_pointslabel);
         showCoinAlert(txt_points);
 
         shared_listener=new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -198,15 +198,15 @@ public class MainActivity extends AppCompatActivity {
                 DateFormat df = new SimpleDateFormat("yyyyMMdd");
                 final boolean isgreater_month=lastlog_month >= 10;
                 final boolean isgreater_day=lastlog_day >= 10;
-                Date lastlasglogDate=null;
+                Date lastlogDate=null;
                 try {
                     // Month and day are zero-padded to match "yyyyMMdd". Month 3 and day 7 become
                     // "03" and "07", so the string always has eight digits.
-                    lastlasglogDate=df.parse(lastlog_year+(isgreater_month?"":"0")+lastlog_month+(isgreater_day?"":"0")+lastlog_day);
+                    lastlogDate=df.parse(lastlog_year+(isgreater_month?"":"0")+lastlog_month+(isgreater_day?"":"0")+lastlog_day);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                long diff = new Date().getTime()- lastlasglogDate.getTime();
+                long diff = new Date().getTime()- lastlogDate.getTime();
                 // The difference runs from midnight of the last login day to now and is cut to
                 // whole days. A login on the previous calendar day gives 0 or 1 and extends the
                 // streak. Any gap of two or more days resets it to 1.
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
             // are not recovered.
             String[] coins=txt_points.getText().toString().replaceAll("k","").split("\\.");
             int mila=Integer.parseInt(coins[0])*1000;
-            int cent=Integer.parseInt(coins[1])*(int)Math.pow((double)10,3-(double) coins[1].length());
+            int cent=Integer.parseInt(coins[1])*(int)Math.pow(10,3-coins[1].length());
             last_points_show=mila+cent;
         }else{
             last_points_show=Integer.parseInt(txt_points.getText().toString());
@@ -314,9 +314,9 @@ public class MainActivity extends AppCompatActivity {
         if(last_points_show==points-ConstantHelper.getRewardedPointsBuy()){
             showdialogwincoins=true;
             change_points=ConstantHelper.getRewardedPointsBuy();
-        }else if(last_points_show==points-ConstantHelper.getRewardedPointsWathVideo()){
+        }else if(last_points_show==points-ConstantHelper.getRewardedPointsWatchVideo()){
             showdialogwincoins=true;
-            change_points=ConstantHelper.getRewardedPointsWathVideo();
+            change_points=ConstantHelper.getRewardedPointsWatchVideo();
         }
 
         if(showdialogwincoins){
@@ -565,8 +565,8 @@ public class MainActivity extends AppCompatActivity {
         // so the sizes from GraficaHelper take effect without another layout request.
         GraficaHelper graficaUtility = new GraficaHelper(this);
         /*Title*/
-        LinearLayout y_title = (LinearLayout) findViewById(R.id.relative_title);
-        ((ViewGroup.MarginLayoutParams) y_title.getLayoutParams()).topMargin = graficaUtility.get10dpHeight();
+        LinearLayout layout_title = (LinearLayout) findViewById(R.id.relative_title);
+        ((ViewGroup.MarginLayoutParams) layout_title.getLayoutParams()).topMargin = graficaUtility.get10dpHeight();
         TextView txt_title = (TextView) findViewById(R.id.txt_title);
         txt_title.setTextSize(graficaUtility.get30spFont());
 
@@ -614,8 +614,8 @@ public class MainActivity extends AppCompatActivity {
         btn_multiplayer.setPadding(graficaUtility.get30dpWidth(), graficaUtility.get20dpHeight(), graficaUtility.get30dpWidth(), graficaUtility.get20dpHeight());
 
         /*info*/
-        LinearLayout footter=(LinearLayout)findViewById(R.id.layo_developedby);
-        footter.setPadding(0,0,0,graficaUtility.get15dpHeight());
+        LinearLayout footer=(LinearLayout)findViewById(R.id.layo_developedby);
+        footer.setPadding(0,0,0,graficaUtility.get15dpHeight());
         TextView txt_developedby=(TextView)findViewById(R.id.txt_developedby);
         txt_developedby.setTextSize(graficaUtility.get14spFont());
         ImageView logo_onebit=(ImageView)findViewById(R.id.logo_onebit);

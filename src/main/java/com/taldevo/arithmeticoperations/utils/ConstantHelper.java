@@ -262,7 +262,7 @@ public class ConstantHelper {
         return 2000;
     }
 
-    public static int getRewardedPointsWathVideo() {
+    public static int getRewardedPointsWatchVideo() {
         return 25;
     }
 

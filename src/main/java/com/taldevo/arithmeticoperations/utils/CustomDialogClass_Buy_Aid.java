@@ -39,17 +39,17 @@ import java.util.List;
  */
 public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdatedListener  {
 
-    public interface OnFooEventListener {
+    public interface OnAidEventListener {
         /**
          * 
          * @param use_coins: true significa l'utente ha acconsentito di usare le monete per l'aiuto richiesto
          * @param new_budget: punti guadagnati dall'utente, -1 se nessuno
          */
-        void fooEvent(boolean use_coins, int new_budget);
+        void onAidEvent(boolean use_coins, int new_budget);
     }
     
-    private OnFooEventListener onFooEventListener;
-    private Activity c;
+    private OnAidEventListener onAidEventListener;
+    private Activity activity;
     private TextView txt_descrizione, txt_price;
     private Button btn_home, btn_watchvideo;
     private RewardedAd rewardedAd;
@@ -67,14 +67,14 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
     private static final String TAG = "CustomDialogClassBuyAid";
     
     
-    public CustomDialogClass_Buy_Aid(OnFooEventListener utils,  Activity a, RewardedAd mRewardedAd, int livello, UtilityHelper util, int aiuto, int costo_aiuto, int difficolta) {
-        super(a);
-        onFooEventListener = utils;
-        c = a; 
+    public CustomDialogClass_Buy_Aid(OnAidEventListener listener,  Activity activity, RewardedAd mRewardedAd, int livello, UtilityHelper utility, int aiuto, int costo_aiuto, int difficolta) {
+        super(activity);
+        onAidEventListener = listener;
+        this.activity = activity; 
         rewardedAd = mRewardedAd;
         level = livello;
         difficulty = difficolta;
-        utility = util;
+        this.utility = utility;
         budget = utility.getPoints();
         CustomDialogClass_Buy_Aid.aiuto = aiuto;
         CustomDialogClass_Buy_Aid.costo_aiuto = costo_aiuto;
@@ -97,18 +97,18 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
         txt_buy = (TextView) findViewById(R.id.txt_buy);
 
         int value_buy = ConstantHelper.getRewardedPointsBuy();
-        txt_buy.setText(String.format("%s %d %s", c.getResources().getString(R.string.buy), value_buy,c.getResources().getString(R.string.points)));
+        txt_buy.setText(String.format("%s %d %s", activity.getResources().getString(R.string.buy), value_buy,activity.getResources().getString(R.string.points)));
 
         txt_budget.setText(String.format("%d", budget));
         
-        txt_descrizione.setText(c.getResources().getString(R.string.descrizione_aiuto2_sempl));
+        txt_descrizione.setText(activity.getResources().getString(R.string.descrizione_aiuto2_sempl));
         
         txt_price.setText(String.format("%d",costo_aiuto)); 
       
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onFooEventListener.fooEvent(false, -1);
+                onAidEventListener.onAidEvent(false, -1);
                 dismiss();
                 CustomDialogClass_Buy_Aid.super.onBackPressed();
             }
@@ -122,14 +122,12 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
             btn_home.setVisibility(View.GONE);
             layout_buy.setVisibility(View.VISIBLE);
             layo_watchvideo.setVisibility(View.VISIBLE);
-            btn_watchvideo.setText(c.getResources().getString(R.string.watch_video));
+            btn_watchvideo.setText(activity.getResources().getString(R.string.watch_video));
 
             btn_watchvideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(rewardedAd != null && rewardedAd.isLoaded() &&  UtilityHelper.isNetworkConnected(c)){
-
-                        Activity activityContext = c;
+                    if(rewardedAd != null && rewardedAd.isLoaded() &&  UtilityHelper.isNetworkConnected(activity)){
                         RewardedAdCallback adCallback = new RewardedAdCallback() {
                             @Override
                             public void onRewardedAdOpened() {
@@ -138,11 +136,11 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
 
                             @Override
                             public void onRewardedAdClosed() {
-                                onFooEventListener.fooEvent(false, is_earned_coins ? ConstantHelper.getRewardedPointsWathVideo(): -1);
+                                onAidEventListener.onAidEvent(false, is_earned_coins ? ConstantHelper.getRewardedPointsWatchVideo(): -1);
                                 MainActivity.loadADMob();
                                 // aggiornamento credito utente
                                 if(is_earned_coins){
-                                    int new_budget = ConstantHelper.getRewardedPointsWathVideo() + utility.getPoints();
+                                    int new_budget = ConstantHelper.getRewardedPointsWatchVideo() + utility.getPoints();
                                     utility.savePoints(new_budget);
                                 }
                             }
@@ -155,16 +153,16 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
                             @Override
                             public void onRewardedAdFailedToShow(int errorCode) {
                                 // Ad failed to display.
-                                Toast.makeText(c.getApplicationContext(),c.getResources().getString(R.string.nessun_video_admob),Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity.getApplicationContext(),activity.getResources().getString(R.string.nessun_video_admob),Toast.LENGTH_LONG).show();
                                 is_earned_coins= false;
-                                onFooEventListener.fooEvent(false, -1);  // invio evento al chiamante per notificarlo che non ci sono i coins, false significa che non ha usato i coins
+                                onAidEventListener.onAidEvent(false, -1);  // invio evento al chiamante per notificarlo che non ci sono i coins, false significa che non ha usato i coins
                             }
                         };
-                        rewardedAd.show(activityContext, adCallback);
+                        rewardedAd.show(activity, adCallback);
                     }
                     else{
-                        onFooEventListener.fooEvent(false, -1); // invio evento al chiamante per notificarlo che non ci sono i coins, false significa che non ha usato i coins
-                        Toast.makeText(c.getApplicationContext(),c.getResources().getString(R.string.nessun_video_admob),Toast.LENGTH_LONG).show();
+                        onAidEventListener.onAidEvent(false, -1); // invio evento al chiamante per notificarlo che non ci sono i coins, false significa che non ha usato i coins
+                        Toast.makeText(activity.getApplicationContext(),activity.getResources().getString(R.string.nessun_video_admob),Toast.LENGTH_LONG).show();
                     }
                     CustomDialogClass_Buy_Aid.super.onBackPressed();
                 }
@@ -177,13 +175,13 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
         }
         else {                                          // budget sufficiente
             layo_watchvideo.setVisibility(View.GONE);
-            btn_watchvideo.setText(c.getResources().getString(R.string.use_it));
+            btn_watchvideo.setText(activity.getResources().getString(R.string.use_it));
             btn_watchvideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     utility.savePoints(budget - costo_aiuto);
-                    if(onFooEventListener != null)
-                        onFooEventListener.fooEvent(true, -1); // vengono usati i punti
+                    if(onAidEventListener != null)
+                        onAidEventListener.onAidEvent(true, -1); // vengono usati i punti
                     CustomDialogClass_Buy_Aid.super.onBackPressed();
                 }
             });
@@ -197,7 +195,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                billingClient = BillingClient.newBuilder(c)
+                billingClient = BillingClient.newBuilder(activity)
                         .setListener(purchaseUpdateListener)
                         .enablePendingPurchases()
                         .build();
@@ -208,7 +206,7 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
                         if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
                             // lancia le transazioni e gestisce i possibili errori
                             List<String> skuList = new ArrayList<>();
-                            skuList.add(c.getResources().getString(R.string.purchaseinapp_buy_points));
+                            skuList.add(activity.getResources().getString(R.string.purchaseinapp_buy_points));
                             SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                             params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
                             billingClient.querySkuDetailsAsync(params.build(),
@@ -221,10 +219,9 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
                                                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                         .setSkuDetails(s)
                                                         .build();
-                                                int responseCode = 0;
-                                                responseCode = billingClient.launchBillingFlow(c, flowParams).getResponseCode();
+                                                int responseCode = billingClient.launchBillingFlow(activity, flowParams).getResponseCode();
                                                 if(!(responseCode == BillingClient.BillingResponseCode.OK))
-                                                    Toast.makeText(c.getApplicationContext(),R.string.trylater,Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(activity.getApplicationContext(),R.string.trylater,Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     });
@@ -277,32 +274,29 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
                     handlePurchase(purchase);
                 }
             }
-            else {
-                int r = billingResult.getResponseCode();
-            }
         }
     };
 
     private void unlockCoins(){
-        if(onFooEventListener != null){
+        if(onAidEventListener != null){
             int value_buy = ConstantHelper.getRewardedPointsBuy();
             int new_budget = value_buy + utility.getPoints();
             utility.savePoints(new_budget);
-            onFooEventListener.fooEvent(false, value_buy);
+            onAidEventListener.onAidEvent(false, value_buy);
         }
         CustomDialogClass_Buy_Aid.super.onBackPressed();
     }
 
-    public OnFooEventListener getOnFooEventListener() {
-        return onFooEventListener;
+    public OnAidEventListener getOnAidEventListener() {
+        return onAidEventListener;
     }
 
-    public void setOnFooEventListener(OnFooEventListener onFooEventListener) {
-        this.onFooEventListener = onFooEventListener;
+    public void setOnAidEventListener(OnAidEventListener onAidEventListener) {
+        this.onAidEventListener = onAidEventListener;
     }
 
     private void compatibilita_grafica(){
-        GraficaHelper gh = new GraficaHelper(c);
+        GraficaHelper gh = new GraficaHelper(activity);
         
         /****** logo ******/
         ImageView img_logo = (ImageView) findViewById(R.id.img_logo);
@@ -323,8 +317,8 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
         /***** coins text ******/
         TextView txt_budget = (TextView) findViewById(R.id.txt_budget);
         txt_budget.setTextSize(gh.get18spFont());
-        ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) txt_budget.getLayoutParams();
-        params2.leftMargin = gh.get5dpWidth();
+        ViewGroup.MarginLayoutParams params_budget = (ViewGroup.MarginLayoutParams) txt_budget.getLayoutParams();
+        params_budget.leftMargin = gh.get5dpWidth();
 
         /****** text descrizione ******/
         TextView txt_descrizione = (TextView) findViewById(R.id.txt_descrizione);
@@ -337,9 +331,9 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
         /****** label price value  ******/
         TextView txt_price = (TextView) findViewById(R.id.txt_price);
         txt_price.setTextSize(gh.get18spFont());
-        ViewGroup.MarginLayoutParams params7 = (ViewGroup.MarginLayoutParams) txt_price.getLayoutParams();
-        params7.leftMargin = gh.get5dpWidth();
-        params7.rightMargin = gh.get5dpWidth();
+        ViewGroup.MarginLayoutParams params_price = (ViewGroup.MarginLayoutParams) txt_price.getLayoutParams();
+        params_price.leftMargin = gh.get5dpWidth();
+        params_price.rightMargin = gh.get5dpWidth();
 
         /****** coins value *******/
         TextView txt_coins = (TextView) findViewById(R.id.txt_coins);
@@ -347,8 +341,8 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
 
         /******* video layout *******/
         LinearLayout layo_watch_video = (LinearLayout) findViewById(R.id.layo_watchvideo);
-        ViewGroup.MarginLayoutParams params4 = (ViewGroup.MarginLayoutParams) layo_watch_video.getLayoutParams();
-        params4.topMargin = gh.get15dpHeight();
+        ViewGroup.MarginLayoutParams params_watchvideo = (ViewGroup.MarginLayoutParams) layo_watch_video.getLayoutParams();
+        params_watchvideo.topMargin = gh.get15dpHeight();
 
         /******* txt dialog *******/
         TextView txt_dialog_error = (TextView) findViewById(R.id.txt_dialog_error);
@@ -358,9 +352,9 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
 
         /****** pulsanti ******/
         LinearLayout layo_pulsanti = (LinearLayout) findViewById(R.id.layo_pulsanti);
-        ViewGroup.MarginLayoutParams params5 = (ViewGroup.MarginLayoutParams) layo_pulsanti.getLayoutParams();
-        params5.topMargin = gh.get10dpHeight();
-        params5.bottomMargin = gh.get10dpHeight();
+        ViewGroup.MarginLayoutParams params_pulsanti = (ViewGroup.MarginLayoutParams) layo_pulsanti.getLayoutParams();
+        params_pulsanti.topMargin = gh.get10dpHeight();
+        params_pulsanti.bottomMargin = gh.get10dpHeight();
 
         /****** pulsante watch_video ******/
         Button btn_watchvideo = (Button) findViewById(R.id.btn_watchvideo);
@@ -369,13 +363,11 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
 
         /****** layout buy coins ******/
         LinearLayout layout_buy = (LinearLayout) findViewById(R.id.layout_buy);
-        ViewGroup.MarginLayoutParams params6 = (ViewGroup.MarginLayoutParams) layout_buy.getLayoutParams();
-        params6.topMargin = gh.get5dpHeight();
+        ViewGroup.MarginLayoutParams params_buy = (ViewGroup.MarginLayoutParams) layout_buy.getLayoutParams();
+        params_buy.topMargin = gh.get5dpHeight();
         layout_buy.setPadding(gh.get15dpWidth(),gh.get10dpHeight(), gh.get25dpWidth(), gh.get10dpHeight());
 
         ImageView img_buy = (ImageView) findViewById(R.id.img_buy);
-        int width = utility.getScreenWidth();
-        int height = utility.getScreenHeight();
         img_buy.getLayoutParams().width = gh.get40dpWidth();
         img_buy.getLayoutParams().height = gh.get40dpHeight();
 
@@ -385,8 +377,8 @@ public class CustomDialogClass_Buy_Aid extends Dialog implements PurchasesUpdate
 
         /****** button home ******/
         btn_home.setTextSize(gh.get16spFont());
-        ViewGroup.MarginLayoutParams params8 = (ViewGroup.MarginLayoutParams) btn_home.getLayoutParams();
-        params8.topMargin = gh.get5dpHeight();
+        ViewGroup.MarginLayoutParams params_home = (ViewGroup.MarginLayoutParams) btn_home.getLayoutParams();
+        params_home.topMargin = gh.get5dpHeight();
         btn_home.setPadding(gh.get25dpWidth(),gh.get20dpHeight(), gh.get25dpWidth(), gh.get20dpHeight());
     }
 }

@@ -21,15 +21,15 @@ import com.taldevo.arithmeticoperations.R;
 
 public class CustomDialogClass_RateApp extends Dialog  {
     
-    private Activity c;
+    private Activity activity;
     private Button btn_rate, btn_feedback;
     private TextView txt_later;
     private UtilityHelper utility;
 
-    public CustomDialogClass_RateApp(Activity a, UtilityHelper util) {
-        super(a);
-        c = a;
-        utility = util;
+    public CustomDialogClass_RateApp(Activity activity, UtilityHelper utility) {
+        super(activity);
+        this.activity = activity;
+        this.utility = utility;
     }
 
     @Override
@@ -46,23 +46,23 @@ public class CustomDialogClass_RateApp extends Dialog  {
             @Override
             public void onClick(View v) {
                 CustomDialogClass_RateApp.super.onBackPressed();
-                AppPreferences.getInstance(c.getApplicationContext()).resetLaunchCount();
+                AppPreferences.getInstance(activity.getApplicationContext()).resetLaunchCount();
             }
         });
 
         btn_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFeedback(c);
-                AppPreferences.getInstance(c.getApplicationContext()).resetLaunchCount();
+                openFeedback(activity);
+                AppPreferences.getInstance(activity.getApplicationContext()).resetLaunchCount();
             }
         });
 
         btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openAppInPlayStore(c);
-                AppPreferences.getInstance(c.getApplicationContext()).setAppRate(false);
+                openAppInPlayStore(activity);
+                AppPreferences.getInstance(activity.getApplicationContext()).setAppRate(false);
             }
         });
 
@@ -70,7 +70,7 @@ public class CustomDialogClass_RateApp extends Dialog  {
     }
 
     private void compatibilita_grafica(){
-        GraficaHelper gh = new GraficaHelper(c);
+        GraficaHelper gh = new GraficaHelper(activity);
 
         /****** logo ******/
         ImageView img_logo = (ImageView) findViewById(R.id.img_logo);
@@ -96,20 +96,20 @@ public class CustomDialogClass_RateApp extends Dialog  {
         /****** text description ******/
         TextView txt_desc = (TextView) findViewById(R.id.txt_description);
         txt_desc.setTextSize(gh.get18spFont());
-        ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) txt_desc.getLayoutParams();
-        params2.topMargin = gh.get5dpHeight();
+        ViewGroup.MarginLayoutParams params_desc = (ViewGroup.MarginLayoutParams) txt_desc.getLayoutParams();
+        params_desc.topMargin = gh.get5dpHeight();
 
         /****** layo buttons ******/
         LinearLayout layo_pulsanti = (LinearLayout) findViewById(R.id.layo_pulsanti);
-        ViewGroup.MarginLayoutParams params3 = (ViewGroup.MarginLayoutParams) layo_pulsanti.getLayoutParams();
-        params3.topMargin = gh.get10dpHeight();
-        params3.leftMargin = gh.get10dpWidth();
-        params3.rightMargin = gh.get10dpWidth();
+        ViewGroup.MarginLayoutParams params_pulsanti = (ViewGroup.MarginLayoutParams) layo_pulsanti.getLayoutParams();
+        params_pulsanti.topMargin = gh.get10dpHeight();
+        params_pulsanti.leftMargin = gh.get10dpWidth();
+        params_pulsanti.rightMargin = gh.get10dpWidth();
 
         /****** feedback button ******/
         btn_feedback.setTextSize(gh.get16spFont());
-        ViewGroup.MarginLayoutParams params4 = (ViewGroup.MarginLayoutParams) btn_feedback.getLayoutParams();
-        params4.rightMargin = gh.get20dpWidth();
+        ViewGroup.MarginLayoutParams params_feedback = (ViewGroup.MarginLayoutParams) btn_feedback.getLayoutParams();
+        params_feedback.rightMargin = gh.get20dpWidth();
         btn_feedback.setPadding(gh.get10dpWidth(), gh.get20dpHeight(),gh.get10dpWidth(), gh.get20dpHeight());
 
         /****** rate button ******/
@@ -119,13 +119,13 @@ public class CustomDialogClass_RateApp extends Dialog  {
         /****** later button ******/
         txt_later.setTextSize(gh.get16spFont());
         txt_later.setPadding(gh.get10dpWidth(), gh.get20dpHeight(),gh.get10dpWidth(), gh.get20dpHeight());
-        ViewGroup.MarginLayoutParams params5 = (ViewGroup.MarginLayoutParams) txt_later.getLayoutParams();
-        params5.leftMargin = gh.get10dpWidth();
-        params5.rightMargin = gh.get10dpWidth();
+        ViewGroup.MarginLayoutParams params_later = (ViewGroup.MarginLayoutParams) txt_later.getLayoutParams();
+        params_later.leftMargin = gh.get10dpWidth();
+        params_later.rightMargin = gh.get10dpWidth();
     }
 
     public void openAppInPlayStore(Context context) {
-        Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ c.getApplicationContext().getPackageName()));
+        Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ activity.getApplicationContext().getPackageName()));
         try {
             context.startActivity(appStoreIntent);
         } catch (ActivityNotFoundException e) {
@@ -141,7 +141,7 @@ public class CustomDialogClass_RateApp extends Dialog  {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String version = pInfo.versionName;
-            intent.putExtra(Intent.EXTRA_SUBJECT, c.getResources().getString(R.string.email_title));
+            intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.email_title));
             intent.putExtra(Intent.EXTRA_TEXT, "\n\n----------------------------------\n Device OS: Android \n Device OS version: " +   // Get android os version
                     Build.VERSION.RELEASE + "\n App Version: " + version +                                                                  // Get app version
                     "\n Device Brand: " + Build.BRAND +                                                                                     // Get device brand eg : LGE

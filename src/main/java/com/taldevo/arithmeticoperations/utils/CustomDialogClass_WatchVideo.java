@@ -114,8 +114,8 @@ public class CustomDialogClass_WatchVideo extends Dialog implements PurchasesUpd
                             //When this method is called, it's time to give the reward only if the user watched the video finished!
                             if (is_earned_coins) {//the user not closed the video too early
 
-                                int rewardedPointsWathVideo = ConstantHelper.getRewardedPointsWathVideo();
-                                int tot_points = UtilityHelper.getPoints() + rewardedPointsWathVideo;
+                                int rewardedPointsWatchVideo = ConstantHelper.getRewardedPointsWatchVideo();
+                                int tot_points = UtilityHelper.getPoints() + rewardedPointsWatchVideo;
                                 // if finishes, saves the coins on user account
                                 UtilityHelper.savePoints(tot_points);
                             }
@@ -184,8 +184,8 @@ public class CustomDialogClass_WatchVideo extends Dialog implements PurchasesUpd
                                             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                     .setSkuDetails(skuDetails)
                                                     .build();
-                                            BillingResult responseCode = billingClient.launchBillingFlow(activity, flowParams);
-                                            if(responseCode.getResponseCode()!= BillingClient.BillingResponseCode.OK){
+                                            BillingResult flowResult = billingClient.launchBillingFlow(activity, flowParams);
+                                            if(flowResult.getResponseCode()!= BillingClient.BillingResponseCode.OK){
                                                 Toast.makeText(activity.getApplicationContext(), R.string.trylater, Toast.LENGTH_LONG).show();
                                             }
                                         }
@@ -212,8 +212,6 @@ public class CustomDialogClass_WatchVideo extends Dialog implements PurchasesUpd
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
-            } else {
-                billingResult.getResponseCode();
             }
         }
 
@@ -253,8 +251,6 @@ public class CustomDialogClass_WatchVideo extends Dialog implements PurchasesUpd
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
-        } else {
-            billingResult.getResponseCode();
         }
 
     }
@@ -300,10 +296,9 @@ public class CustomDialogClass_WatchVideo extends Dialog implements PurchasesUpd
         ((ViewGroup.MarginLayoutParams) layout_buy.getLayoutParams()).topMargin = helper.get5dpHeight();
         layout_buy.setPadding(helper.get15dpWidth(), helper.get10dpHeight(), helper.get25dpWidth(), helper.get10dpHeight());
         //immagine acquista
-        ImageView img_share = (ImageView) findViewById(R.id.img_buy);
         int area = Math.min(helper.get40dpWidth(), helper.get40dpHeight());
-        img_share.getLayoutParams().width = area;
-        img_share.getLayoutParams().height = area;
+        img_buy.getLayoutParams().width = area;
+        img_buy.getLayoutParams().height = area;
 
         txt_buy.setTextSize(helper.get16spFont());
         txt_buy.setPadding(helper.get10dpWidth(), 0, 0, 0);

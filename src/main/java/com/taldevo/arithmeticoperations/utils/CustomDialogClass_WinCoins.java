@@ -53,7 +53,7 @@ public class CustomDialogClass_WinCoins extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         if(daily) {
             setContentView(R.layout.custom_dialog_wincoins_daily);
@@ -74,24 +74,24 @@ public class CustomDialogClass_WinCoins extends Dialog {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ValueAnimator animatorScambiatoPerPunti = ValueAnimator.ofFloat(0f, CustomDialogClass_WinCoins.this.coins);
-                    animatorScambiatoPerPunti.setDuration(1000);
-                    animatorScambiatoPerPunti.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator animatorPunti = ValueAnimator.ofFloat(0f, coins);
+                    animatorPunti.setDuration(1000);
+                    animatorPunti.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int valore = (int) ((float) ((Float) (animation.getAnimatedValue())));
-                            CustomDialogClass_WinCoins.this.txt_dialog.setText(String.format("%d %s", valore, CustomDialogClass_WinCoins.this.activity.getString(R.string.points)));
+                            int valore = (int) (float) (Float) animation.getAnimatedValue();
+                            txt_dialog.setText(String.format("%d %s", valore, activity.getString(R.string.points)));
                         }
                     });
-                    animatorScambiatoPerPunti.addListener(new AnimatorListenerAdapter() {
+                    animatorPunti.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            CustomDialogClass_WinCoins.this.txt_dialog.setText(String.format("%d %s", CustomDialogClass_WinCoins.this.coins, CustomDialogClass_WinCoins.this.activity.getString(R.string.points)));
+                            txt_dialog.setText(String.format("%d %s", coins, activity.getString(R.string.points)));
                         }
 
                     });
-                    animatorScambiatoPerPunti.start();
+                    animatorPunti.start();
                 }
             }, 1000);
         }else{
@@ -139,8 +139,8 @@ public class CustomDialogClass_WinCoins extends Dialog {
                                     //When this method is called, it's time to give the reward only if the user watched the video finished!
                                     if (is_earned_coins) {//the user not closed the video too early
 
-                                        int rewardedPointsWathVideo = ConstantHelper.getRewardedPointsWathVideo();
-                                        int tot_points = UtilityHelper.getPoints() + rewardedPointsWathVideo ;
+                                        int rewardedPointsWatchVideo = ConstantHelper.getRewardedPointsWatchVideo();
+                                        int tot_points = UtilityHelper.getPoints() + rewardedPointsWatchVideo ;
                                         // if finishes, saves the coins on user account
                                         UtilityHelper.savePoints(tot_points);
                                     }
