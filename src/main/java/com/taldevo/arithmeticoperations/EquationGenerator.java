@@ -45,9 +45,7 @@ public class EquationGenerator extends AppCompatActivity {
         // key is absent.
         Bundle extras= getIntent().getExtras();
         level = extras.getInt(ConstantHelper.getLEVEL(), 1);
-
-        Bundle extras2= getIntent().getExtras();
-        difficulty = extras2.getInt(ConstantHelper.getDIFFICULTY(), 0);
+        difficulty = extras.getInt(ConstantHelper.getDIFFICULTY(), 0);
 
         // anim_loading
         anim_loading();
@@ -68,9 +66,9 @@ public class EquationGenerator extends AppCompatActivity {
     private void setParametersAndGenerateEquazione(int difficulty){
 
         int numOperations = 0;
-        int[] operationsAllowwedArray = new int[0];
-        int areInt = 0;
-        int negativeNumbers = 0;
+        int[] operationsAllowedArray = new int[0];
+        int parentesi = 0;
+        int minValue = 0;
         int maxValue = 0;
 
         // scenario custom
@@ -88,11 +86,11 @@ public class EquationGenerator extends AppCompatActivity {
             }
 
             // final operation parameters
-            operationsAllowwedArray = new int[] { U, U, P, R, 0 };
+            operationsAllowedArray = new int[] { U, U, P, R, 0 };
             // A single operation is forced when U is 0.
             numOperations = U != 0 ? UtilityHelper.getRandom(1, 3) : 1;
-            areInt = 0;
-            negativeNumbers = 1;
+            parentesi = 0;
+            minValue = 1;
             maxValue = 5;
         } else if(difficulty == 0){ // scenario facile
             numOperations = UtilityHelper.getRandom(3,5);
@@ -105,9 +103,9 @@ public class EquationGenerator extends AppCompatActivity {
 
             // Generator reads the five flags by position, so the order of entries must match in
             // every scenario.
-            operationsAllowwedArray = new int[] {1,1,D,P,0};
-            areInt = UtilityHelper.random50() ? 1 : 0;
-            negativeNumbers = 5;
+            operationsAllowedArray = new int[] {1,1,D,P,0};
+            parentesi = UtilityHelper.random50() ? 1 : 0;
+            minValue = 5;
             maxValue = 100;
         }else if(difficulty == 1){ // scenario medio
             numOperations = UtilityHelper.getRandom(4,6);
@@ -116,24 +114,24 @@ public class EquationGenerator extends AppCompatActivity {
             if(UtilityHelper.getRandomPercentage(10))
                 R=1;
 
-            operationsAllowwedArray = new int[] {1,1,1,1,R};
-            areInt = UtilityHelper.random50() ? 1 : 0;
-            negativeNumbers = 5;
+            operationsAllowedArray = new int[] {1,1,1,1,R};
+            parentesi = UtilityHelper.random50() ? 1 : 0;
+            minValue = 5;
             maxValue = 500;
         }else if(difficulty == 2){   // scenario difficile
             numOperations = UtilityHelper.getRandom(3,5);
 
-            operationsAllowwedArray = new int[] { 1, 1, 1, 1, 1};
+            operationsAllowedArray = new int[] { 1, 1, 1, 1, 1};
             // Hard yields 2 or 3 here, while easy and medium yield only 0 or 1.
-            areInt = (UtilityHelper.random50() ? 1 : 0) + 2;
-            negativeNumbers = 5;
+            parentesi = (UtilityHelper.random50() ? 1 : 0) + 2;
+            minValue = 5;
             maxValue = 1000;
         } else {
             return;
         }
 
         // genero l'equazione
-        generateEquazioneAndStartGame(operationsAllowwedArray, numOperations, areInt, negativeNumbers, maxValue);
+        generateEquazioneAndStartGame(operationsAllowedArray, numOperations, parentesi, minValue, maxValue);
     }
 
 
@@ -141,12 +139,11 @@ public class EquationGenerator extends AppCompatActivity {
      * Reads the static difficulty set in onCreate, not the parameter of
      * setParametersAndGenerateEquazione.
      */
-    private void generateEquazioneAndStartGame (int[] operationsAllowwedArray,int numOperations,int areInt, int negativeNumbers, int maxValue) {
-        Game game = Generator.generateEquazione(numOperations,operationsAllowwedArray,areInt, negativeNumbers, maxValue);
+    private void generateEquazioneAndStartGame (int[] operationsAllowedArray,int numOperations,int parentesi, int minValue, int maxValue) {
+        Game game = Generator.generateEquazione(numOperations,operationsAllowedArray,parentesi, minValue, maxValue);
 
         // Inizio attività
-        Intent intent;
-        intent = new Intent(this, QuizActivity.class);
+        Intent intent = new Intent(this, QuizActivity.class);
         intent.putExtra(ConstantHelper.getDIFFICULTY(), difficulty);
 
         Bundle mBundle_game = new Bundle();
@@ -202,8 +199,8 @@ public class EquationGenerator extends AppCompatActivity {
         // Waits only for whatever is left of MIN_SECS_TIMEOUT. For example, 1200 ms spent so far
         // gives a delay of 1800 ms. Past 3000 ms the delay is negative, which Handler treats as
         // zero, so the next screen opens at once.
-        long entTime = System.currentTimeMillis();
-        long diff = entTime - startTime;   //tempo impiegato
+        long endTime = System.currentTimeMillis();
+        long diff = endTime - startTime;   //tempo impiegato
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -244,9 +241,9 @@ public class EquationGenerator extends AppCompatActivity {
         txt_equationcreation.setTextSize(graficaHelper.get20spFont());
 
         // margini
-        ViewGroup.MarginLayoutParams params_320 = (ViewGroup.MarginLayoutParams) txt_equationcreation.getLayoutParams();
-        params_320.leftMargin = graficaHelper.get10dpWidth();
-        params_320.rightMargin = graficaHelper.get10dpWidth();
+        ViewGroup.MarginLayoutParams params_equationcreation = (ViewGroup.MarginLayoutParams) txt_equationcreation.getLayoutParams();
+        params_equationcreation.leftMargin = graficaHelper.get10dpWidth();
+        params_equationcreation.rightMargin = graficaHelper.get10dpWidth();
 
 
         // LOADING

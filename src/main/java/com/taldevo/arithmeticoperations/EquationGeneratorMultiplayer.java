@@ -40,11 +40,7 @@ public class EquationGeneratorMultiplayer extends AppCompatActivity {
 
         // Horizontal padding uses the width-based 20dp value and vertical padding the height-based
         // one, matching the margins above.
-        int l = graficaHelper.get20dpWidth();
-        int t = graficaHelper.get20dpHeight();
-        int r = graficaHelper.get20dpWidth();
-        int b = graficaHelper.get20dpHeight();
-        layout_main.setPadding(l, t, r, b);
+        layout_main.setPadding(graficaHelper.get20dpWidth(), graficaHelper.get20dpHeight(), graficaHelper.get20dpWidth(), graficaHelper.get20dpHeight());
 
 
         // GENERAZIONE EQUAZIONE
@@ -53,9 +49,9 @@ public class EquationGeneratorMultiplayer extends AppCompatActivity {
         txt_equationcreation.setTextSize(graficaHelper.get20spFont());
 
         // margini
-        ViewGroup.MarginLayoutParams params_320 = (ViewGroup.MarginLayoutParams) txt_equationcreation.getLayoutParams();
-        params_320.leftMargin = graficaHelper.get10dpWidth();
-        params_320.rightMargin = graficaHelper.get10dpWidth();
+        ViewGroup.MarginLayoutParams params_equationcreation = (ViewGroup.MarginLayoutParams) txt_equationcreation.getLayoutParams();
+        params_equationcreation.leftMargin = graficaHelper.get10dpWidth();
+        params_equationcreation.rightMargin = graficaHelper.get10dpWidth();
 
 
         // LOADING

@@ -98,12 +98,10 @@ public class LevelPassed extends AppCompatActivity {
         TextView txt_gohome = findViewById(R.id.txt_gohome);
 
         TextView txt_difficulty = findViewById(R.id.txt_difficulty);
-        Bundle extras2= getIntent().getExtras();
-        difficulty = extras2.getInt(ConstantHelper.getDIFFICULTY(), 0);
+        difficulty = getIntent().getExtras().getInt(ConstantHelper.getDIFFICULTY(), 0);
         txt_difficulty.setText(ConstantHelper.convertDifficulty(difficulty));
 
-        Bundle extras3= getIntent().getExtras();
-        level = extras3.getInt(ConstantHelper.getLEVEL(), 1);
+        level = getIntent().getExtras().getInt(ConstantHelper.getLEVEL(), 1);
         TextView txt_livello = findViewById(R.id.txt_livello);
         txt_livello.setText(String.format("%d", level));
 

@@ -101,7 +101,7 @@ public class Multiplayer extends AppCompatActivity {
 	/*
 	 * Metodo in cui settiamo il listener per l'onclick e quindi aprire l'activity della creazione della stanza multiplayer
 	 */
-	private void addDifficultyListener(View v, final int difficulty, final int lv){
+	private void addDifficultyListener(View v, final int difficulty, final int level){
 
 		// The difficulty code (0 easy, 1 medium, 2 hard) and the level are captured when the
 		// listener is created. A level saved afterwards reaches the room only after this activity
@@ -112,7 +112,7 @@ public class Multiplayer extends AppCompatActivity {
 				//Inviamo alla prossima activity la difficolta dell'online
 				Intent intent = new Intent(Multiplayer.this, MultiplayerCreateRoom.class);
 				intent.putExtra(ConstantHelper.getDIFFICULTY(), difficulty);
-				intent.putExtra(ConstantHelper.getLEVEL(), lv);
+				intent.putExtra(ConstantHelper.getLEVEL(), level);
 				startActivity(intent);
 				// This must follow startActivity so the slide animation applies to this
 				// transition.
@@ -153,24 +153,24 @@ public class Multiplayer extends AppCompatActivity {
 		final LinearLayout layoutTitle = (LinearLayout) this.findViewById(R.id.relative_title);
 		// The existing params object is changed in place without calling setLayoutParams. That
 		// works because this runs in onCreate, before the first layout pass.
-		ViewGroup.MarginLayoutParams tableResultParams = (ViewGroup.MarginLayoutParams) layoutTitle.getLayoutParams();
-		tableResultParams.topMargin = graficaHelper.get10dpHeight();
+		ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) layoutTitle.getLayoutParams();
+		titleParams.topMargin = graficaHelper.get10dpHeight();
 		//Modifico il font dei testi
-		final TextView titleComprarePrice = (TextView)this.findViewById(R.id.txt_title);
+		final TextView txtTitle = (TextView)this.findViewById(R.id.txt_title);
 		// setTextSize with a single float argument treats the value as sp.
-		titleComprarePrice.setTextSize(graficaHelper.get30spFont());								
+		txtTitle.setTextSize(graficaHelper.get30spFont());								
 
-		final TextView subtitleComprarePrice = (TextView)this.findViewById(R.id.txt_subtitle);
-		subtitleComprarePrice.setTextSize(graficaHelper.get22spFont());								
+		final TextView txtSubtitle = (TextView)this.findViewById(R.id.txt_subtitle);
+		txtSubtitle.setTextSize(graficaHelper.get22spFont());								
 
-		final View divisoreCummulative = this.findViewById(R.id.view_divisore);
-		ViewGroup.MarginLayoutParams descValParams = (ViewGroup.MarginLayoutParams) divisoreCummulative.getLayoutParams();
-		descValParams.leftMargin = graficaHelper.get5dpWidth();
-		descValParams.rightMargin = graficaHelper.get5dpWidth();
-		descValParams.topMargin = graficaHelper.get10dpHeight();
+		final View divisore = this.findViewById(R.id.view_divisore);
+		ViewGroup.MarginLayoutParams divisoreParams = (ViewGroup.MarginLayoutParams) divisore.getLayoutParams();
+		divisoreParams.leftMargin = graficaHelper.get5dpWidth();
+		divisoreParams.rightMargin = graficaHelper.get5dpWidth();
+		divisoreParams.topMargin = graficaHelper.get10dpHeight();
 		// The divider height is set through the same params object that received the margins
 		// above.
-		divisoreCummulative.getLayoutParams().height = graficaHelper.get2dpHeight();
+		divisore.getLayoutParams().height = graficaHelper.get2dpHeight();
 
 		final LinearLayout layoutPulsanti = (LinearLayout)this.findViewById(R.id.layo_pulsanti);
 		ViewGroup.MarginLayoutParams pulsantiParams = (ViewGroup.MarginLayoutParams) layoutPulsanti.getLayoutParams();
@@ -268,7 +268,7 @@ public class Multiplayer extends AppCompatActivity {
 		// The width is written on the same params object that the next line casts to add the left
 		// margin.
 		logoOneBit.getLayoutParams().width = graficaHelper.get60dpWidth();
-		ViewGroup.MarginLayoutParams developedByParam = (ViewGroup.MarginLayoutParams) logoOneBit.getLayoutParams();
-		developedByParam.leftMargin = graficaHelper.get4dpWidth();
+		ViewGroup.MarginLayoutParams logoParams = (ViewGroup.MarginLayoutParams) logoOneBit.getLayoutParams();
+		logoParams.leftMargin = graficaHelper.get4dpWidth();
 	}
 }

@@ -71,7 +71,7 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
 
     private String message = "";
 
-    private static final int COUNTDOW_FAKE = 2 * 60 * 1000;
+    private static final int COUNTDOWN_FAKE = 2 * 60 * 1000;
     private static Runnable runnable_waiting;
     private static Handler handler_waiting;
 
@@ -107,7 +107,7 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
         mAuth = FirebaseAuth.getInstance();
 
         // User sign in
-        Task<AuthResult> ari = mAuth.signInAnonymously()
+        mAuth.signInAnonymously()
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
@@ -137,11 +137,11 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
 
 
     private void countdownMultiplayer() {
-        // attesa casuale: COUNTDOW_FAKE piu' un numero random di secondi, poi si gioca contro un avversario finto
+        // attesa casuale: COUNTDOWN_FAKE piu' un numero random di secondi, poi si gioca contro un avversario finto
         int temp_secondi = UtilityHelper.getRandom(0, 90);
         // Delay is two minutes plus a random number of seconds, e.g. 45 gives 45000 + 120000 =
         // 165000 ms; a draw of 0 gives exactly 120000 ms.
-        int secondi = temp_secondi == 0 ? (1000 * 60 * 2) : (temp_secondi * 1000 + (COUNTDOW_FAKE));
+        int secondi = temp_secondi == 0 ? COUNTDOWN_FAKE : (temp_secondi * 1000 + COUNTDOWN_FAKE);
         handler_waiting = new Handler();
         runnable_waiting = new Runnable() {
             @Override
@@ -353,9 +353,9 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
     /**
      * Called with the difficulty; only 0, 1 and 2 send a game, any other value sends nothing.
      */
-    private void setParametersAndGenerateEquazione(int level, String random_name) {
+    private void setParametersAndGenerateEquazione(int difficulty, String random_name) {
         //SETTaggio parametri in base alla difficolta'
-        if (level == 0) {
+        if (difficulty == 0) {
             //FACILE
             int[] dinamiche = new int[]{1, 1, UtilityHelper.getRandomPercentage(15) ? 1 : 0, UtilityHelper.getRandomPercentage(15) ? 1 : 0, 0};
             int numeriCount = UtilityHelper.getRandom(3, 5);
@@ -364,7 +364,7 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
             // Easy: 3 to 5 numbers between 5 and 100; two entries of dinamiche are on with a 15%
             // chance each.
             generateEquazioneAndStartGame(dinamiche, numeriCount, parentesi, 5, 100, random_name);
-        } else if (level == 1) {
+        } else if (difficulty == 1) {
             //MEDIO
             int[] dinamiche = new int[]{1, 1, 1, 1, UtilityHelper.getRandomPercentage(10) ? 1 : 0};
             int numeriCount = UtilityHelper.getRandom(4, 6);
@@ -372,7 +372,7 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
             if (UtilityHelper.random50())
                 parentesi = 1;
             generateEquazioneAndStartGame(dinamiche, numeriCount, parentesi, 5, 500, random_name);
-        } else if (level == 2) {
+        } else if (difficulty == 2) {
             //DIFFICILE
             int[] dinamiche = new int[]{1, 1, 1, 1, 1};
             int numeriCount = UtilityHelper.getRandom(3, 5);
@@ -388,8 +388,8 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
         Game game = Generator.generateEquazione(numeriCount, dinamiche, parentesi, min, max);
 
         String numeriStrings = "";
-        for (Integer maxValue : game.getNumbers()) {
-            numeriStrings += maxValue + ";";
+        for (Integer number : game.getNumbers()) {
+            numeriStrings += number + ";";
         }
         // Each number and then the result is followed by ';', e.g. numbers 3 and 7 with result 10
         // give "3;7;10;".
@@ -460,8 +460,8 @@ public class MultiplayerCreateRoom extends AppCompatActivity implements CountDow
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ScaleAnimation fade_in = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                countDownAnimation.setAnimation(fade_in);
+                ScaleAnimation scale_in = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                countDownAnimation.setAnimation(scale_in);
                 countDownAnimation.setStartCount(seconds);
                 countDownAnimation.start();
             }

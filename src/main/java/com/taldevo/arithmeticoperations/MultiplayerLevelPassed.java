@@ -64,7 +64,7 @@ public class MultiplayerLevelPassed extends AppCompatActivity {
                 mInterstitialAd.show();
             }
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 puoiTornare = true;
             }
             @Override
@@ -167,8 +167,7 @@ public class MultiplayerLevelPassed extends AppCompatActivity {
     private void updateRanking(int currentLevel){
         if(difficulty == 0){
             //Aggiorna la classifica
-            boolean isTrue = MainActivity.aggiornaRankingEasyOnline(this, currentLevel);
-            if(isTrue){
+            if(MainActivity.aggiornaRankingEasyOnline(this, currentLevel)){
                 //Salva l'ultimo ranking salvato
                 editor.putInt(ConstantHelper.getLastSavedProgressEasyOnline(), currentLevel);
                 // commit writes synchronously, so the value is stored before the method returns.
@@ -176,16 +175,14 @@ public class MultiplayerLevelPassed extends AppCompatActivity {
             }
         }else if(difficulty == 1){
             //Aggiorna la classifica
-            boolean isTrue = MainActivity.aggiornaRankingMediumOnline(this, currentLevel);
-            if(isTrue){
+            if(MainActivity.aggiornaRankingMediumOnline(this, currentLevel)){
                 //Salva l'ultimo ranking salvato
                 editor.putInt(ConstantHelper.getLastSavedProgressMediumOnline(), currentLevel);
                 editor.commit();
             }
         }else if(difficulty == 2){
             //Aggiorna la classifica
-            boolean isTrue = MainActivity.aggiornaRankingHardOnline(this, currentLevel);
-            if(isTrue){
+            if(MainActivity.aggiornaRankingHardOnline(this, currentLevel)){
                 //Salva l'ultimo ranking salvato
                 editor.putInt(ConstantHelper.getLastSavedProgressHardOnline(), currentLevel);
                 editor.commit();

@@ -285,7 +285,6 @@ public class MultiplayerQuizActivity extends AppCompatActivity {
         // the nearest.
         for (InsertedTextView itv : listInsertedValues){
             int start = itv.getStartIndex();
-            int end = itv.getEndIndex();
 
             if (start >= currentCursorPosition){
                 if (start == currentCursorPosition){
@@ -312,7 +311,6 @@ public class MultiplayerQuizActivity extends AppCompatActivity {
         // Same rule as getNextTextview: an exact end match wins. Otherwise the last inserted
         // element ending before the cursor is returned.
         for (InsertedTextView itv : listInsertedValues){
-            int start = itv.getStartIndex();
             int end = itv.getEndIndex();
 
             if (end <= currentCursorPosition){
@@ -781,7 +779,7 @@ public class MultiplayerQuizActivity extends AppCompatActivity {
         builder.setPositiveButton(getString(R.string.annulla), null);
         builder.setNegativeButton(getString(R.string.abbandona), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 tornaHome();
             }
         });

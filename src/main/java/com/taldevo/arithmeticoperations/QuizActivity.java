@@ -90,7 +90,6 @@ public class QuizActivity extends AppCompatActivity {
         String soluzioneFinale = myGioco.getEquazione().printEquazione();
         int numeroFinale = myGioco.getEquazione().getNumeroFinale();
         numbersList = myGioco.getNumbers();
-        myGioco.getOperations();
         // Missing extras fall back to difficulty 0 and level 1.
         difficulty = getIntent().getExtras().getInt(ConstantHelper.getDIFFICULTY(), 0);
         level = getIntent().getExtras().getInt(ConstantHelper.getLEVEL(), 1);
@@ -252,7 +251,7 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 CustomDialogClass_Buy_Aid cdd = new CustomDialogClass_Buy_Aid(
-                        (aiutoAvailable, action) -> {
+                        (aiutoAvailable, newBudget) -> {
                             // A hint is revealed only when the dialog reports that aid is
                             // available.
                             if (aiutoAvailable) {
@@ -276,7 +275,6 @@ public class QuizActivity extends AppCompatActivity {
 
         for (InsertedTextView insertedTextView : listInsertedValues) {
             int startIndex = insertedTextView.getStartIndex();
-            int endIndex = insertedTextView.getEndIndex();
 
 
             // A token starting exactly at the cursor is returned at once. Otherwise the result is
@@ -300,7 +298,6 @@ public class QuizActivity extends AppCompatActivity {
         InsertedTextView nearestTextview = null;
 
         for (InsertedTextView insertedTextView : listInsertedValues) {
-            int startIndex = insertedTextView.getStartIndex();
             int endIndex = insertedTextView.getEndIndex();
 
             // A token ending exactly at the cursor is returned at once. Otherwise the result is
@@ -362,13 +359,13 @@ public class QuizActivity extends AppCompatActivity {
     /**
      * Aggiorna position degli altri textView dopo la pressione di un elimina
      *
-     * @param lenghtDeletedTextview lunghezza della stringa cancellata
+     * @param lengthDeletedTextview lunghezza della stringa cancellata
      */
-    private void updateInsertedTextviewIndexOnDelete(int lenghtDeletedTextview) {
+    private void updateInsertedTextviewIndexOnDelete(int lengthDeletedTextview) {
         for (InsertedTextView iText : listInsertedValues) {
             if (iText.getStartIndex() > currentCursorPosition) {
-                iText.setStartIndex(iText.getStartIndex() - lenghtDeletedTextview);
-                iText.setEndIndex(iText.getEndIndex() - lenghtDeletedTextview);
+                iText.setStartIndex(iText.getStartIndex() - lengthDeletedTextview);
+                iText.setEndIndex(iText.getEndIndex() - lengthDeletedTextview);
             }
         }
     }
@@ -376,9 +373,9 @@ public class QuizActivity extends AppCompatActivity {
     /**
      * Aggiorna position degli altri textView dopo un inserimento
      *
-     * @param lenghtInertedTextView lunghezza della stringa inserita
+     * @param lengthInsertedTextView lunghezza della stringa inserita
      */
-    private void updateInsertedTextviewIndexOnInsert(int lenghtInertedTextView) {
+    private void updateInsertedTextviewIndexOnInsert(int lengthInsertedTextView) {
         // The last entry is skipped because every caller adds the new token to listInsertedValues
         // before inserting its text, and that token already starts at the cursor. Shifting it
         // would move it past its own text. Tokens starting at or after the cursor move right by
@@ -387,8 +384,8 @@ public class QuizActivity extends AppCompatActivity {
         for (int i = 0; i < listInsertedValues.size() - 1; i++) {
             InsertedTextView iText = listInsertedValues.get(i);
             if (iText.getStartIndex() >= currentCursorPosition) {
-                iText.setStartIndex(iText.getStartIndex() + lenghtInertedTextView);
-                iText.setEndIndex(iText.getEndIndex() + lenghtInertedTextView);
+                iText.setStartIndex(iText.getStartIndex() + lengthInsertedTextView);
+                iText.setEndIndex(iText.getEndIndex() + lengthInsertedTextView);
             }
         }
     }
@@ -412,15 +409,15 @@ public class QuizActivity extends AppCompatActivity {
 
         int i;
         for (i = 0; i < solution.length(); i++) {
-            char currenChar = solution.charAt(i);
-            String StringValue = ("" + currenChar);
+            char currentChar = solution.charAt(i);
+            String stringValue = ("" + currentChar);
 
-            if (StringValue.equalsIgnoreCase("=")) {
+            if (stringValue.equalsIgnoreCase("=")) {
                 // Stepping back excludes the "=" from the prefix shown, so endIndexSolution ends
                 // as the index of the last character before it.
                 i--;
                 break;
-            } else if (isNumericValue(StringValue)) {
+            } else if (isNumericValue(stringValue)) {
                 // Indexes up to endIndexSolution were already shown by an earlier hint and do not
                 // count toward the stop condition.
                 if (endIndexSolution < i) {
@@ -463,17 +460,17 @@ public class QuizActivity extends AppCompatActivity {
                 i = nextIndex; //avanza col cursore all'ultimo numero incontrato
 
 
-            } else if (isOperationValue(StringValue)) {
+            } else if (isOperationValue(stringValue)) {
                 if (endIndexSolution < i) {
                     toggleOperations = true;
                 }
                 TextView txt = new TextView(this);
-                txt.setText(StringValue);
+                txt.setText(stringValue);
 
                 listInsertedValues.add(new InsertedTextView(txt, i, txt.getText().length()));
 
 
-            } else if (isRadice(StringValue)) {
+            } else if (isRadice(stringValue)) {
                 if (endIndexSolution < i) {
                     toggleOperations = true;
                 }
@@ -490,15 +487,15 @@ public class QuizActivity extends AppCompatActivity {
                 }
 
 
-            } else if (isParentesi(StringValue)) {
+            } else if (isParentesi(stringValue)) {
                 TextView txt = new TextView(this);
-                txt.setText(StringValue);
+                txt.setText(stringValue);
 
                 listInsertedValues.add(new InsertedTextView(txt, i, txt.getText().length()));
             } else {
                 /// simbolo di equaz
                 TextView txt = new TextView(this);
-                txt.setText(StringValue);
+                txt.setText(stringValue);
 
                 listInsertedValues.add(new InsertedTextView(txt, i, txt.getText().length()));
             }
@@ -824,8 +821,8 @@ public class QuizActivity extends AppCompatActivity {
                 tornaHome();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     private void compatibilita_grafica() {

@@ -126,7 +126,7 @@ public class SplashScreen extends AppCompatActivity {
         ImageView logo_onebit = (ImageView) findViewById(R.id.logo_onebit);
 
         //Logo
-        (img_logo.getLayoutParams()).height = graficaHelper.get50dpHeight();
+        img_logo.getLayoutParams().height = graficaHelper.get50dpHeight();
         //Titolo al centro
         txt_title.setTextSize(graficaHelper.get30spFont());
         //Titolo in basso

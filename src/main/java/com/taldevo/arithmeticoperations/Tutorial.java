@@ -150,7 +150,7 @@ public class Tutorial extends AppCompatActivity {
         margini_testi.rightMargin = right;
 
         //DIMENSIONE FONT titolo
-        float dim_font_titolo = (float) (int) (1.99f * UtilityHelper.getScreenHeight() / 100f) / this.getResources().getDisplayMetrics().scaledDensity;
+        float dim_font_titolo = (int) (1.99f * UtilityHelper.getScreenHeight() / 100f) / getResources().getDisplayMetrics().scaledDensity;
         // setTextSize(float) takes sp, so the pixel size is divided by scaledDensity. For example,
         // 1.99% of 1920 = 38 px, which is about 12.7 sp at scaledDensity 3.
         txt_skip.setTextSize(dim_font_titolo);
@@ -159,17 +159,16 @@ public class Tutorial extends AppCompatActivity {
         ViewGroup.MarginLayoutParams margini_view_pager = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
         // All remaining spacing reuses top. It is applied once for the pager margins and twice for
         // the dot padding and the button bottom margins.
-        int viewPagerHeight = top;
-        margini_view_pager.topMargin = viewPagerHeight;
-        margini_view_pager.bottomMargin = viewPagerHeight;
+        margini_view_pager.topMargin = top;
+        margini_view_pager.bottomMargin = top;
 
         //LAYOUT DOTs
-        mDotLayout.setPadding(viewPagerHeight*2, viewPagerHeight*2, viewPagerHeight*2, viewPagerHeight*2);
+        mDotLayout.setPadding(top*2, top*2, top*2, top*2);
 
         //BOTTONE INDIETRO
         ViewGroup.MarginLayoutParams margini_btn_indietro = (ViewGroup.MarginLayoutParams) btn_indietro.getLayoutParams();
-        int btnMarginBottom = viewPagerHeight*2;
-        int left = viewPagerHeight;
+        int btnMarginBottom = top*2;
+        int left = top;
         margini_btn_indietro.bottomMargin = btnMarginBottom;
         margini_btn_indietro.leftMargin = left;
 
@@ -177,7 +176,7 @@ public class Tutorial extends AppCompatActivity {
         ViewGroup.MarginLayoutParams margini_btn_avanti = (ViewGroup.MarginLayoutParams) btn_avanti.getLayoutParams();
         // right is overwritten with the height-based value; the 3.61% width value applies only to
         // the skip text.
-        right = viewPagerHeight;
+        right = top;
         margini_btn_avanti.bottomMargin = btnMarginBottom;
         margini_btn_avanti.rightMargin = right;
     }
@@ -206,7 +205,7 @@ public class Tutorial extends AppCompatActivity {
         adBuilder.setPositiveButton(getString(R.string.annulla), null);
         adBuilder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 tornaHome();
             }
         });
@@ -221,7 +220,7 @@ public class Tutorial extends AppCompatActivity {
      */
     ViewPager.OnPageChangeListener viewListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -260,7 +259,7 @@ public class Tutorial extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
