@@ -21,7 +21,7 @@ public class MatrixEffect extends View {
 
 
     private int fontSize = 40;
-    private char[] cars = ("+-*/{([])}%0123456789√").toCharArray();
+    private char[] characters = ("+-*/{([])}%0123456789√").toCharArray();
     private Canvas canvas;
     private Bitmap canvasBmp;
     private Paint paintTxt = new Paint();
@@ -84,7 +84,7 @@ public class MatrixEffect extends View {
     private void drawText() {
 
         for (int i = 0; i < txtPosByColumn.length; i++) {
-            canvas.drawText("" + cars[RANDOM.nextInt(cars.length)], i * fontSize, txtPosByColumn[i] * fontSize, paintTxt);
+            canvas.drawText("" + characters[RANDOM.nextInt(characters.length)], i * fontSize, txtPosByColumn[i] * fontSize, paintTxt);
             // Past the bottom, each frame has a 2.5% chance of restarting the column at the top,
             // which staggers the columns.
             if (txtPosByColumn[i] * fontSize > height && Math.random() > 0.975) txtPosByColumn[i] = 0;

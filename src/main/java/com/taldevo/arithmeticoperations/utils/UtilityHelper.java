@@ -29,8 +29,8 @@ public class UtilityHelper {
     public UtilityHelper(Activity activity) {
         UtilityHelper.activity = activity;
         display = activity.getWindowManager().getDefaultDisplay();
-        //GET Shared Preferences: 0 for private mode
-        sharedPreferences = activity.getSharedPreferences(ConstantHelper.getMyPreferences(), 0);
+        //GET Shared Preferences in private mode
+        sharedPreferences = activity.getSharedPreferences(ConstantHelper.getMyPreferences(), Context.MODE_PRIVATE);
     }
 
     public static int getScreenWidth() {
