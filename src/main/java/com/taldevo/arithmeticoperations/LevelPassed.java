@@ -105,18 +105,17 @@ public class LevelPassed extends AppCompatActivity {
         TextView txt_livello = findViewById(R.id.txt_livello);
         txt_livello.setText(String.format("%d", level));
 
-        // Order matters: updateRanking needs the static difficulty read above, and both updates
+        // Points are stored even for easy, where the counters below are hidden.
+        int points = ConstantHelper.getEarnedPoints(difficulty);
+
+        // Order matters: updateRanking needs the static difficulty read above, and the updates
         // read and write the shared editor. A recreated screen (saved state present) has saved
         // this pass already.
         if (savedInstanceState == null) {
             updateRanking(level);
             updateLevel();
-        }
-
-        // Points are stored even for easy, where the counters below are hidden.
-        int points = ConstantHelper.getEarnedPoints(difficulty);
-        if (savedInstanceState == null)
             updatePoints(points);
+        }
 
         TextView txt_points = findViewById(R.id.txt_points);
         txt_points.setText(String.format("%d", points));
